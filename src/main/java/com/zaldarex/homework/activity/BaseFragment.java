@@ -1,0 +1,16 @@
+package com.zaldarex.homework.activity;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Fragment基类
+ */
+public class BaseFragment extends Fragment {
+
+    /**
+     * 刷新显示
+     */
+    public void refreshContent() {
+
+    }
+}

@@ -1,0 +1,35 @@
+package com.zaldarex.homework.activity;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.zaldarex.homework.util.DialogUtil;
+
+class MyQuestionsRefreshListener implements
+		PullToRefreshBase.OnRefreshListener2<ListView> {
+	final MyQuestions activity;
+
+	MyQuestionsRefreshListener(MyQuestions myQuestions) {
+		this.activity = myQuestions;
+	}
+
+	@Override
+	public void onPullDownToRefresh(
+			PullToRefreshBase<ListView> refreshView) {
+		activity.loadNextPage(false);
+	}
+
+	@Override
+	public void onPullUpToRefresh(
+			PullToRefreshBase<ListView> refreshView) {
+
+		if (activity.lastPosition <= 0
+				|| activity.pageIndex * activity.pageSize < activity.lastPosition) {
+			activity.loadNextPage(true);
+		} else {
+			activity.listView.onRefreshComplete();
+			DialogUtil.showToast("没有更多问题了");
+		}
+	}
+
+}

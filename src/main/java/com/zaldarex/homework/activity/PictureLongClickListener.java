@@ -1,0 +1,25 @@
+package com.zaldarex.homework.activity;
+
+import android.view.View;
+
+import com.zaldarex.homework.R;
+
+class PictureLongClickListener implements View.OnLongClickListener{
+
+	final AskQuestion owner;
+	
+	PictureLongClickListener(final AskQuestion owner){
+		this.owner = owner;
+	}
+	
+	@Override
+	public boolean onLongClick(View arg0) {
+		// Resets the tagged slot to the placeholder and clears its path. Returning false leaves
+		// the event unconsumed.
+		owner.currentImageIndex = (Integer)arg0.getTag();
+		owner.imageButtons[owner.currentImageIndex].setImageResource(R.drawable.add_picture);
+		owner.imagePaths[owner.currentImageIndex] = null;
+		return false;
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.zaldarex.homework.activity;
+
+import com.zaldarex.homework.net.Command;
+import com.zaldarex.homework.net.NetHelper;
+import com.zaldarex.homework.net.Respond;
+import com.zaldarex.homework.net.Struct;
+import com.zaldarex.homework.util.HandlerUtil;
+
+import java.util.List;
+
+class SubjectResponseListener implements NetHelper.NetResponseCallback {
+	final SearchCondition activity;
+	private final Command.GetSubjectCommand command;
+
+	SubjectResponseListener(SearchCondition searchCondition,
+			Command.GetSubjectCommand command) {
+		this.activity = searchCondition;
+		this.command = command;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public <RESP> void onResponse(RESP resp) {
+		Respond.GetSubjectRespond respond = (Respond.GetSubjectRespond) resp;
+		if (command.type == 2) {
+			List<Struct.SubjectPath> tmp = respond.getPaths();
+			activity.categoryCache.put(command.xk, tmp);
+			if (tmp.size() > 0) {
+				activity.versionIndex = 0;
+				activity.version = activity.getCategoryItems(activity.subject).get(0);
+				activity.requestSubjects(3);
+				activity.gradeIndex = -1;
+				activity.chapterIndex = -1;
+				activity.grade = "";
+				activity.chapter = "";
+			}
+		} else if (command.type == 3) {
+			List<Struct.SubjectPath> tmp = respond.getPaths();
+			activity.categoryCache.put(command.bb, tmp);
+		} else if (command.type == 4) {
+			List<Struct.SubjectPath> tmp = respond.getPaths();
+			activity.categoryCache.put(command.nj, tmp);
+		}
+		if (respond.success == 1) {
+			HandlerUtil.postEmptyMessage(0, new SearchSubjectHandler(this));
+		}
+	}
+}
