@@ -13,7 +13,7 @@ public class AutoLoginThread extends Thread {
 		String username = ConfigStore.getInstance().getString("username");
 		String password = ConfigStore.getInstance().getString("password");
 		boolean autoLogin = ConfigStore.getInstance().getBoolean("autologinflag", true);
-		if (!StringUtil.isEmpty(username) || !StringUtil.isEmpty(password)) {
+		if (!StringUtil.isEmpty(username) && !StringUtil.isEmpty(password)) {
 			if (autoLogin) {
 				Command.LoginCommand cmd = new Command.LoginCommand();
 				cmd.username = username;

@@ -24,12 +24,12 @@ class AboutUsCallback implements NetResponseCallback {
 	public <RESP> void onResponse(RESP resp) {
 		GetAboutUsRespond respond = (GetAboutUsRespond)resp;
 		if(respond == null || respond.success != 1){
-			aboutUs.contentView.setText("加载失败...请稍后再试(┬＿┬)" );
+			aboutUs.aboutContent.setText("加载失败...请稍后再试(┬＿┬)" );
 		}else{
-			HtmlImageGetter getter = new HtmlImageGetter(aboutUs, aboutUs.contentView);
+			HtmlImageGetter getter = new HtmlImageGetter(aboutUs, aboutUs.aboutContent);
 			ImageTagHandler tagHandler = new ImageTagHandler(aboutUs);
 			Spanned spanned = Html.fromHtml(respond.getAboutUs(), getter, tagHandler);
-			aboutUs.contentView.setText(spanned);
+			aboutUs.aboutContent.setText(spanned);
 		}
 	}
 	

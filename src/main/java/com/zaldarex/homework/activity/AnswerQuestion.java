@@ -155,6 +155,7 @@ public class AnswerQuestion extends BaseActivity
 	}
 
 	class AnswerAdapter extends BaseAdapter implements View.OnClickListener {
+		final AnswerQuestion activity = AnswerQuestion.this;
 
 		@Override
 		public int getCount() {
@@ -300,7 +301,7 @@ public class AnswerQuestion extends BaseActivity
 			if (!StringUtil.isEmpty(answer.Voice) && answer.Voice_Length > 0) {
 				answerVoice.setVisibility(View.VISIBLE);
 				answerText.setVisibility(View.GONE);
-				voiceMsgViewHolder.bind(answer.Voice, answer.Voice_Length, 1);
+				voiceMsgViewHolder.bind(answer.Voice, answer.Voice_Length, question.AskUserID == AppCache.user.ID ? 0 : 1);
 			} else {
 				answerVoice.setVisibility(View.GONE);
 			}
@@ -345,7 +346,7 @@ public class AnswerQuestion extends BaseActivity
 			}
 		}
 		
-		private void adoptAnswer(int answerId) {
+		void adoptAnswer(int answerId) {
 			Command.AdoptionAnswerCommand command = new Command.AdoptionAnswerCommand();
 			command.askid = question.ID;
 			command.helpanswerid = answerId;
@@ -368,7 +369,7 @@ public class AnswerQuestion extends BaseActivity
 		if (bitmap == null) {
 			DialogUtil.showToast("获取图像失败~");
 		} else {
-			String savePath = BitmapUtils.saveToFile(bitmap);
+			String savePath = BitmapUtils.saveBitmap(bitmap);
 			if (!StringUtil.isEmpty(savePath)) {
 				DialogUtil.dismissDialog(progressDialog);
 				uploadPath = savePath;

@@ -15,7 +15,7 @@ class AnswerQuestionItemClickListener implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (activity.answerInputBar != null) {
-			activity.answerInputBar.hide();
+			activity.answerInputBar.focusInput();
 		}
 	}
 

@@ -23,6 +23,7 @@ class AskModelResponseCallback implements NetHelper.NetResponseCallback{
 				DialogUtil.dismissDialog(owner.loadingDialog);
 				DialogUtil.showToast("获取问题详情失败～");
 				owner.finish();
+				return;
 			}
 			owner.adapter.notifyDataSetChanged();
 			owner.loadAnswers();

@@ -242,7 +242,7 @@ public class AskQuestion extends BaseActivity
         popupMenu.showAt(clazzButton, 0, 0, 0);
     }
 
-    private String getSubjectName(String subjectId) {
+    String getSubjectName(String subjectId) {
         int idx = subjectIds.indexOf(subjectId);
         // Ids missing from the list map to a placeholder name instead of throwing.
         return (idx >= 0 ? subjectNames.get(idx) : "未知学科");

@@ -114,7 +114,7 @@ public class AskTeacher extends BaseActivity implements Handler.Callback,
      * 拉取聊天消息记录
      * @param reset 是否重置列表
      */
-    private void loadMessages(boolean reset) {
+    void loadMessages(boolean reset) {
         // Once history is used up, a pull for older pages sends no request. The page index steps
         // back by one. Message 3 only ends the pull-to-refresh spinner.
         if (noMoreHistory && !reset) {
@@ -312,6 +312,7 @@ public class AskTeacher extends BaseActivity implements Handler.Callback,
     }
 
     class MessageAdapter extends BaseAdapter {
+        final AskTeacher activity = AskTeacher.this;
         private MessageAdapter() {
         }
 

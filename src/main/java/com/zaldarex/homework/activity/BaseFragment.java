@@ -13,4 +13,18 @@ public class BaseFragment extends Fragment {
     public void refreshContent() {
 
     }
+
+    /**
+     * 页面显示
+     */
+    public void onPageShown() {
+
+    }
+
+    /**
+     * 页面隐藏
+     */
+    public void onPageHidden() {
+
+    }
 }

@@ -98,7 +98,7 @@ public class BindMobile extends BaseActivity implements Handler.Callback{
         	Command.VerificationCodeCommand command = new Command.VerificationCodeCommand();
             command.txtcode=code;
             command.txtphone=mobile;
-            NetHelper.getInstance().request(command, Command.VerificationCodeCommand.class, new BindMobileResponseCallback(this),new BindMobileVerifyErrorCallback(this));
+            NetHelper.getInstance().request(command, Respond.BaseRespond.class, new BindMobileResponseCallback(this),new BindMobileVerifyErrorCallback(this));
           
         }
 	}

@@ -23,7 +23,7 @@ class BindMobileCallback implements NetResponseCallback {
             HandlerUtil.postEmptyMessage(1, bindMobile);
         } else {
             if (bindMobile.codeTimer != null) {
-                bindMobile.codeTimer.setEnabled(false);
+                bindMobile.codeTimer.setRunning(false);
             }
             HandlerUtil.postMessage(0, respond.message, bindMobile);
         }

@@ -30,22 +30,22 @@ public class CenterFrame extends BaseFragment implements View.OnClickListener
 	private TextView questionCountView;
 
 	@Override
-	public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
 	{
 		return inflater.inflate( R.layout.center_frame, container, false );
 	}
 
 	@Override
-	public void d( Bundle savedInstanceState )
+	public void onActivityCreated( Bundle savedInstanceState )
 	{
-		super.d( savedInstanceState );
+		super.onActivityCreated( savedInstanceState );
 		initViews();
 	}
 
 	@Override
-	public void h()
+	public void onResume()
 	{
-		super.h();
+		super.onResume();
 		refreshUserInfo();
 	}
 
@@ -60,10 +60,10 @@ public class CenterFrame extends BaseFragment implements View.OnClickListener
 
 	private void initViews()
 	{
-		avatarView = (NetworkImageView)f().findViewById( R.id.center_icon );
-		nameView = (TextView)f().findViewById( R.id.center_name );
-		vipView = (ImageView)f().findViewById( R.id.center_vip );
-		yudianView = (TextView)f().findViewById( R.id.center_yudian );
+		avatarView = (NetworkImageView)getView().findViewById( R.id.center_icon );
+		nameView = (TextView)getView().findViewById( R.id.center_name );
+		vipView = (ImageView)getView().findViewById( R.id.center_vip );
+		yudianView = (TextView)getView().findViewById( R.id.center_yudian );
 
 		avatarView.setOnClickListener( new CenterFrameAvatarClickListener( this ) );
 
@@ -77,7 +77,7 @@ public class CenterFrame extends BaseFragment implements View.OnClickListener
 		TextView itemText;
 		for( int i = 0; i < itemIds.length; i++ )
 		{
-			itemRoot = f().findViewById( itemIds[i] );
+			itemRoot = getView().findViewById( itemIds[i] );
 			itemIcon = (ImageView)itemRoot.findViewById( R.id.item_center_icon );
 			itemIcon.setImageResource( itemIcons[i] );
 			itemText = (TextView)itemRoot.findViewById( R.id.item_center_text );
@@ -92,9 +92,9 @@ public class CenterFrame extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void i()
+	public void onPause()
 	{
-		super.i();
+		super.onPause();
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class CenterFrame extends BaseFragment implements View.OnClickListener
 			yudianView.setText( "0" );
 			answerCountView.setText( "0" );
 			questionCountView.setText( "0" );
-			vipView.setImageResource( R.drawable.vip_icon_y );
+			vipView.setImageResource( R.drawable.vip_icon_n );
 		}
 		else
 		{
@@ -119,7 +119,7 @@ public class CenterFrame extends BaseFragment implements View.OnClickListener
 			{
 				loadUserInfo();
 			}
-			avatarView.setImageUrl( "", NetHelper.getInstance().getImageLoader(), true );
+			avatarView.setImageUrl( "", NetHelper.getInstance().getImageLoader() );
 			avatarView.setImageUrl( NetHelper.iconURL( AppCache.user.ID ), NetHelper.getInstance().getImageLoader() );
 			avatarView.setDefaultImageResId( R.drawable.default_image );
 			nameView.setText( AppCache.user.TrueName );
@@ -131,8 +131,7 @@ public class CenterFrame extends BaseFragment implements View.OnClickListener
 				yudianView.setText( AppCache.userInfo.points + "" );
 				answerCountView.setText( AppCache.userInfo.answerrow + "" );
 				questionCountView.setText( AppCache.userInfo.askrow + "" );
-				// Only isvip equal to 1 shows vip_icon_y. With no user, vip_icon_y is shown as
-				// well.
+				// Only isvip equal to 1 shows vip_icon_y.
 				vipView.setImageResource( Integer.valueOf( AppCache.userInfo.isvip ) == 1 ? R.drawable.vip_icon_y : R.drawable.vip_icon_n );
 			}
 		}
@@ -155,22 +154,22 @@ public class CenterFrame extends BaseFragment implements View.OnClickListener
 			switch( (Integer)v.getTag() )
 			{
 				case 0:
-					a( new Intent( this.b(), MyQuestions.class ) );
+					startActivity( new Intent( this.getActivity(), MyQuestions.class ) );
 					break;
 				case 1:
-					a( new Intent( this.b(), MyAnswers.class ) );
+					startActivity( new Intent( this.getActivity(), MyAnswers.class ) );
 					break;
 				case 2:
-					a( new Intent( this.b(), CenterSetting.class ) );
+					startActivity( new Intent( this.getActivity(), CenterSetting.class ) );
 					break;
 				case 3:
-					a( new Intent( this.b(), MyTask.class ) );
+					startActivity( new Intent( this.getActivity(), MyTask.class ) );
 					break;
 				case 4:
-					a( new Intent( this.b(), Pay.class ) );
+					startActivity( new Intent( this.getActivity(), Pay.class ) );
 					break;
 				case 5:
-					a( new Intent( this.b(), AboutUs.class ) );
+					startActivity( new Intent( this.getActivity(), AboutUs.class ) );
 					break;
 			}
 		}

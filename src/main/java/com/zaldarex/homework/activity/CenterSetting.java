@@ -140,7 +140,7 @@ public class CenterSetting extends BaseActivity implements View.OnClickListener,
     //刷新个人信息
     final void refreshInfo() {
         if(AppCache.user!=null){
-            avatarView.setImageUrl(NetHelper.iconURL(AppCache.user.ID),NetHelper.getInstance().getImageLoader(),true);
+            avatarView.setImageUrl(NetHelper.iconURL(AppCache.user.ID),NetHelper.getInstance().getImageLoader());
             avatarView.setDefaultImageResId(R.drawable.default_image);
             nameView.setText(AppCache.user.TrueName);
             // Sex 0 shows as 男; any other value shows as 女.
@@ -234,8 +234,8 @@ public class CenterSetting extends BaseActivity implements View.OnClickListener,
             AppCache.user=null;
             AppCache.userInfo=null;
 
-            ConfigStore.getInstance().put("password","");
-            ConfigStore.getInstance().put("autologinflag",Boolean.valueOf(false));
+            ConfigStore.getInstance().putString("password","");
+            ConfigStore.getInstance().putBoolean("autologinflag",Boolean.valueOf(false));
 
             startActivity(new Intent(this, Login.class));
             finish();

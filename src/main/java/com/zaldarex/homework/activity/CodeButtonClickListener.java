@@ -19,7 +19,7 @@ class CodeButtonClickListener implements View.OnClickListener {
 		if (StringUtil.isEmpty(mobile)) {
 			DialogUtil.showToast("请输入手机号码");
 		} else {
-			activity.doVerifyMobile(mobile);
+			activity.requestVerificationCode(mobile);
 		}
 	}
 }

@@ -25,15 +25,15 @@ public class IndexFrame extends BaseFragment {
 	private int[] numDrawables = { R.drawable.index_num_0, R.drawable.index_num_1, R.drawable.index_num_2, R.drawable.index_num_3, R.drawable.index_num_4, R.drawable.index_num_5, R.drawable.index_num_6, R.drawable.index_num_7, R.drawable.index_num_8, R.drawable.index_num_9 };
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		return inflater.inflate(R.layout.index_frame, container, false);
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onStart() {
+		super.onStart();
 		bindButtons();
 		showSolveNum(ConfigStore.getInstance().getStringOrDefault("solve_num", "0"));
 		// The first run is immediate, then every 10000 ms on the Timer thread.
@@ -41,16 +41,16 @@ public class IndexFrame extends BaseFragment {
 	}
 
 	@Override
-	public void l() {
+	public void onDestroy() {
 		// A cancelled Timer rejects new tasks with IllegalStateException.
 		timer.cancel();
-		super.l();
+		super.onDestroy();
 	}
 	
 	final void requestHelpAsk()
 	{
 		// Without a network this tick is skipped; the next one comes 10 seconds later.
-		if( CrashHandler.isNetworkConnected( b() ) )
+		if( CrashHandler.isNetworkConnected( getActivity() ) )
 		{
 			Command.GetHelpAskCommand helpAskCommand = new Command.GetHelpAskCommand();
 			helpAskCommand.type = 2;
@@ -60,13 +60,13 @@ public class IndexFrame extends BaseFragment {
 
 	private void bindButtons()
 	{
-		Button teachSub = (Button)f().findViewById( R.id.index_ask_teach_btn );
+		Button teachSub = (Button)getView().findViewById( R.id.index_ask_teach_btn );
 		teachSub.setOnClickListener( new IndexFrameTeachClickListener( this ) );
 		
-		Button netSub = (Button)f().findViewById(R.id.index_ask_net_btn);
+		Button netSub = (Button)getView().findViewById(R.id.index_ask_net_btn);
 		netSub.setOnClickListener(new IndexFrameNetClickListener( this ) );
 
-		numContainer = (LinearLayout) f().findViewById(R.id.index_num_root);
+		numContainer = (LinearLayout) getView().findViewById(R.id.index_num_root);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class IndexFrame extends BaseFragment {
 			String numStr = solveNum.charAt(i) + "";
 			int num = Integer.parseInt(numStr);
 
-			ImageView numView = new ImageView(b());
+			ImageView numView = new ImageView(getActivity());
 			numView.setImageResource(numDrawables[num]);
 			numContainer.addView(numView);
 		}

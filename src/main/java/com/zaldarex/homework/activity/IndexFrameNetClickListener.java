@@ -19,11 +19,11 @@ class IndexFrameNetClickListener implements View.OnClickListener {
 	{
 		if (HomeworkApp.getInstance().requireLogin( true ))
 		{
-			Intent intent = new Intent( frame.b(), AskQuestion.class );
+			Intent intent = new Intent( frame.getActivity(), AskQuestion.class );
 			// Opens AskQuestion directly with teacherid 0, skipping the SelectTeacher step of the
 			// teach button.
 			intent.putExtra( "teacherid", 0 );
-			frame.a( intent );
+			frame.startActivity( intent );
 		}
 	}
 }

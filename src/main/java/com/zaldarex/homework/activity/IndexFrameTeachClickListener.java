@@ -19,7 +19,7 @@ class IndexFrameTeachClickListener implements View.OnClickListener {
 		// Only a logged-in user reaches SelectTeacher; other users get requireLogin's handling.
 		if (HomeworkApp.getInstance().requireLogin( true ))
 		{
-			frame.a( new Intent( frame.b(), SelectTeacher.class ) );
+			frame.startActivity( new Intent( frame.getActivity(), SelectTeacher.class ) );
 		}
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.zaldarex.homework.R;
 import com.zaldarex.homework.uiextention.FixedViewPager;
-import com.zaldarex.homework.uiextention.FragmentViewPagerAdapter;
+import com.zaldarex.homework.uiextention.ChatPagerAdapter;
 import com.zaldarex.homework.util.DialogUtil;
 
 import java.util.ArrayList;
@@ -20,11 +20,11 @@ import java.util.Timer;
  * main frame of the APP.
  *
  */
-public class MainFrame extends FragmentActivity implements ViewPager.e {
+public class MainFrame extends FragmentActivity implements ViewPager.OnPageChangeListener {
 
   private int currentIndex = -1;
   private FixedViewPager viewPager;
-  private FragmentViewPagerAdapter pagerAdapter;
+  private ChatPagerAdapter pagerAdapter;
   private ArrayList<BaseFragment> fragments = new ArrayList<BaseFragment>();
   private List<Button> tabButtons = new ArrayList<Button>();
   static boolean exitPending = false;
@@ -76,12 +76,12 @@ public class MainFrame extends FragmentActivity implements ViewPager.e {
     fragments.add(center);
 
     viewPager = (FixedViewPager) findViewById(R.id.viewpager_content);
-    pagerAdapter = new FragmentViewPagerAdapter(
-        e(), viewPager, fragments);
-    viewPager.a(pagerAdapter);
+    pagerAdapter = new ChatPagerAdapter(
+        getSupportFragmentManager(), viewPager, fragments);
+    viewPager.setAdapter(pagerAdapter);
     viewPager.setScrollLocked(true);
-    viewPager.a(0, true);
-    viewPager.a(this);
+    viewPager.setCurrentItem(0, true);
+    viewPager.setOnPageChangeListener(this);
     
     
     tabButtons.add((Button)findViewById(R.id.main_icon_index));
@@ -103,7 +103,7 @@ public class MainFrame extends FragmentActivity implements ViewPager.e {
 
 
   @Override
-  public void a_(int position) {
+  public void onPageSelected(int position) {
     selectTab(position);
     
     //refresh each time you go into the page
@@ -113,11 +113,11 @@ public class MainFrame extends FragmentActivity implements ViewPager.e {
   }
 
   @Override
-  public void a(int position, float positionOffset, int positionOffsetPixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   @Override
-  public void b_(int state) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   /**************************** Interactions ********************************/
@@ -149,6 +149,6 @@ public class MainFrame extends FragmentActivity implements ViewPager.e {
     }else if(view.getId() == R.id.main_icon_center){
       index = 3;
     }
-    viewPager.a(index, true);
+    viewPager.setCurrentItem(index, true);
   }
 }

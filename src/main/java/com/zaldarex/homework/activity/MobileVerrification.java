@@ -60,7 +60,7 @@ public class MobileVerrification extends BaseActivity implements Handler.Callbac
       DialogUtil.showToast("验证码已发送，请稍后~");
     }else{
       countDownTask = new CountdownTask(codeButton);
-      countDownTask.execute(120);
+      countDownTask.execute(new Integer[]{120});
 
       Command.FindPassWordgetcodeCommand command = new Command.FindPassWordgetcodeCommand();
       command.txtphone = phone;

@@ -63,7 +63,7 @@ public class MyAnswers extends BaseActivity{
     listView.getRefreshableView().setOnItemClickListener(new MyAnswerItemClickListener(this));
   }
 
-  private void loadAnswers(boolean loadMore){
+  void loadAnswers(boolean loadMore){
     pageIndex = loadMore ? pageIndex + 1 : 1;
 
     Command.GetAnswerListCommand command = new Command.GetAnswerListCommand();

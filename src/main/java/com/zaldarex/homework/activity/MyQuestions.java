@@ -74,7 +74,7 @@ public class MyQuestions extends BaseActivity {
     }
   }
 
-  private void loadQuestions(boolean loadMore){
+  void loadQuestions(boolean loadMore){
     pageIndex = loadMore ? pageIndex + 1 : 1;
 
     Command.GetAskListCommand command = new Command.GetAskListCommand();

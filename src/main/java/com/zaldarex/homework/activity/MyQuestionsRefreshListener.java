@@ -16,7 +16,7 @@ class MyQuestionsRefreshListener implements
 	@Override
 	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
-		activity.loadNextPage(false);
+		activity.loadQuestions(false);
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class MyQuestionsRefreshListener implements
 
 		if (activity.lastPosition <= 0
 				|| activity.pageIndex * activity.pageSize < activity.lastPosition) {
-			activity.loadNextPage(true);
+			activity.loadQuestions(true);
 		} else {
 			activity.listView.onRefreshComplete();
 			DialogUtil.showToast("没有更多问题了");

@@ -119,7 +119,7 @@ public class MyTask extends BaseActivity implements View.OnClickListener {
 		Command.GetPointAndStateCommand command = new Command.GetPointAndStateCommand();
 		command.userid = AppCache.user.ID;
 		NetHelper.getInstance().request(command, Respond.GetPointAndStateRespond.class, 
-				new MyTaskCallback(this));
+				new MyTaskStateListener(this));
 	}
 	
 	/**

@@ -40,9 +40,9 @@ public class Register extends BaseActivity{
 		codeEdit = (EditText)findViewById(R.id.register_code_edit);
 		passwordEdit = (EditText)findViewById(R.id.register_password_edit);
 		codeButton = (TextView)findViewById(R.id.register_code_btn);
-		codeButton.setOnClickListener(new RegisterSendCodeClickListener(this));
+		codeButton.setOnClickListener(new CodeButtonClickListener(this));
 		Button registerButton = (Button)findViewById(R.id.register_register_btn);
-		registerButton.setOnClickListener(new RegisterSubmitClickListener(this));
+		registerButton.setOnClickListener(new RegisterButtonClickListener(this));
 	}
 	
 	@Override
@@ -54,21 +54,21 @@ public class Register extends BaseActivity{
 	/**
 	 * 发送验证码请求
 	 */
-	private void requestVerificationCode(String txtphone){
+	void requestVerificationCode(String txtphone){
 		// While the countdown runs, a new code cannot be sent. The countdown starts before the
 		// request, so a failed send still locks the button for the whole countdown.
 		if (countdownTask != null && countdownTask.isRunning()) {
 			DialogUtil.showToast("验证码已发送，请稍后~");
 		} else {
 			countdownTask = new CountdownTask(codeButton);
-			countdownTask.execute(120);
+			countdownTask.execute(new Integer[]{120});
 			Command.GetCodeCommand command = new Command.GetCodeCommand();
 			// No account exists yet during registration, so the user id is sent as 0.
 			command.userid = 0;
 			command.txtphone = txtphone;
 			Log.d("gaga", "获取验证码");
 			NetHelper.getInstance().request(command, Respond.BaseRespond.class, 
-					new RegisterResponseCallback(this),new RegisterCodeErrorCallback(this));
+					new GetCodeSuccessListener(this),new GetCodeErrorListener(this));
 		}
 	}
 	
@@ -90,7 +90,7 @@ public class Register extends BaseActivity{
 		// Phone, password and real name travel with the verify callback so that registerAccount
 		// can run once the code is accepted.
 		NetHelper.getInstance().request(command, Respond.BaseRespond.class, 
-				new RegisterVerifyCallback(this,phone, password,realName), new RegisterVerifyErrorCallback(this));
+				new VerifyCodeSuccessListener(this,phone, password,realName), new VerifyCodeErrorListener(this));
 	}
 	
 	/**
@@ -106,6 +106,6 @@ public class Register extends BaseActivity{
 		command.txtpwd1 = password;
 		command.txtrealname = realName;
 		NetHelper.getInstance().request(command, Respond.RegisterRespond.class, 
-				new RegisterCallback(this,phone,password), new RegisterErrorCallback(this));
+				new RegisterSuccessListener(this,phone,password), new RegisterErrorListener(this));
 	}
 }

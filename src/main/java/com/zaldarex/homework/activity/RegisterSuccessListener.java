@@ -28,9 +28,9 @@ class RegisterSuccessListener implements NetHelper.NetResponseCallback {
 			AppCache.yuDian = respond.getYuDian();
 
 			// 保存用户名和密码
-			ConfigStore.getInstance().put("username", username);
-			ConfigStore.getInstance().put("checked", Boolean.valueOf(true));
-			ConfigStore.getInstance().put("password", password);
+			ConfigStore.getInstance().putString("username", username);
+			ConfigStore.getInstance().putBoolean("checked", Boolean.valueOf(true));
+			ConfigStore.getInstance().putString("password", password);
 			activity.finish();
 		} else {
 			DialogUtil.showToast(respond.message);

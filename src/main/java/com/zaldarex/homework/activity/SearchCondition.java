@@ -68,7 +68,7 @@ public class SearchCondition extends BaseActivity implements View.OnClickListene
 		}
 		
 		Button searchBtn = (Button)findViewById(R.id.search_question_search_btn);
-		searchBtn.setOnClickListener(new SearchClickListener2(this));
+		searchBtn.setOnClickListener(new SearchClickListener(this));
 		
 		// Type 2 fetches the versions of the subject, 3 the grades of the version, and 4 the
 		// chapters of the grade.
@@ -132,7 +132,7 @@ public class SearchCondition extends BaseActivity implements View.OnClickListene
 	 * Keeps the cached order, so an index into getCategoryNames picks the matching path. Returns
 	 * null when the key is not cached.
 	 */
-	private ArrayList<String> getCategoryPaths(String key){
+	ArrayList<String> getCategoryPaths(String key){
 		if (categoryCache.containsKey(key)) {
 			List<Struct.SubjectPath>subjects = categoryCache.get(key);
 			ArrayList<String>values = new ArrayList<String>();
@@ -281,6 +281,6 @@ public class SearchCondition extends BaseActivity implements View.OnClickListene
 		command.nj = grade;
 		// The command goes to the callback so the reply can be matched to the subject, version and
 		// grade it was sent with.
-		NetHelper.getInstance().request(command, Respond.GetSubjectRespond.class, new SearchSubjectCallback(this,command));
+		NetHelper.getInstance().request(command, Respond.GetSubjectRespond.class, new SubjectResponseListener(this,command));
 	}
 }

@@ -181,8 +181,8 @@ public class SelectTeacher extends BaseActivity implements Handler.Callback {
 			String xueke = "";
 			String[] xuekes = teacher.XueKe.split(",");
 			for(String s:xuekes){
-				if(AppCache.fullSubjectNameMap.containsKey(s)){
-					xueke += AppCache.fullSubjectNameMap.get(s)+",";
+				if(AppCache.fullSubjectNames.containsKey(s)){
+					xueke += AppCache.fullSubjectNames.get(s)+",";
 				}
 			}
 			if(!StringUtil.isEmpty(xueke)) xueke = xueke.substring(0, xueke.length()-1);

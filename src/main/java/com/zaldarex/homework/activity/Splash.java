@@ -27,7 +27,7 @@ public class Splash extends BaseActivity {
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
 		ImageView imageView = (ImageView)this.findViewById(R.id.splash_background);
-		bitmap = BitmapUtils.readBitmap(this, R.drawable.splash);
+		bitmap = BitmapUtils.decodeResource(this, R.drawable.splash);
 		imageView.setImageBitmap(bitmap);
 
 		new AutoLoginThread().start();
@@ -40,6 +40,6 @@ public class Splash extends BaseActivity {
 		super.onDestroy();
 		// The bitmap is recycled only after the activity is torn down, while the ImageView no
 		// longer draws.
-		BitmapUtils.recycleBitmap(bitmap);
+		BitmapUtils.recycle(bitmap);
 	}
 }

@@ -27,7 +27,7 @@ class SubjectResponseListener implements NetHelper.NetResponseCallback {
 			activity.categoryCache.put(command.xk, tmp);
 			if (tmp.size() > 0) {
 				activity.versionIndex = 0;
-				activity.version = activity.getCategoryItems(activity.subject).get(0);
+				activity.version = activity.getCategoryPaths(activity.subject).get(0);
 				activity.requestSubjects(3);
 				activity.gradeIndex = -1;
 				activity.chapterIndex = -1;

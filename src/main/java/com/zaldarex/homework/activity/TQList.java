@@ -31,7 +31,7 @@ import java.util.List;
 public class TQList extends BaseActivity {
 	
 	Command.TQListCommand condition;
-	private PullToRefreshListView listView;
+	PullToRefreshListView listView;
 	QuestionAdapter						adapter	= this.new QuestionAdapter();
 	/**
 	 * Set from condition.pagesize in onCreate and used as the limit in loadNextPage.
@@ -69,12 +69,12 @@ public class TQList extends BaseActivity {
 	}
 
 	final void loadNextPage() {
-		// A page is requested only while pageindex*pagesize <= pageSize. With pagesize 10 and
-		// pageSize 10, pageindex 1 gives 10 and loads, and pageindex 2 gives 20 and shows the
-		// toast.
-		if (condition.pageindex * condition.pagesize <= pageSize) {
+		// A page is requested while the pages before it hold fewer rows than pageSize (the total
+		// once a page has come): 25 rows at 10 a page load pages 1 to 3.
+		if ((condition.pageindex - 1) * condition.pagesize < pageSize) {
 			NetHelper.getInstance().request(condition, TQListRespond.class, new TQListResponseCallback(this));
 		} else {
+			listView.onRefreshComplete();
 			DialogUtil.showToast("没有更多了...");
 		}
 	}

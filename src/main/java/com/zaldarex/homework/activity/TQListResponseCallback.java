@@ -27,6 +27,7 @@ class TQListResponseCallback implements NetHelper.NetResponseCallback {
 			} else {
 				activity.questions.addAll(rsp.getQuestions());
 				activity.pageSize = rsp.getTotalNums();
+				activity.condition.pageindex++;
 				HandlerUtil.postEmptyMessage(0, new TQListUpdateHandler(this));
 			}
 		} else {

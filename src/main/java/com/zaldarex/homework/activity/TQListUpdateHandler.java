@@ -13,6 +13,7 @@ class TQListUpdateHandler implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		parent.activity.adapter.notifyDataSetChanged();
+		parent.activity.listView.onRefreshComplete();
 		return true;
 	}
 }

@@ -32,7 +32,6 @@ public class CopyOfNormalImageLoader extends ImageLoader {
 		return instance;
 	}
 	
-	@Override
 	public String getCacheKey(String url, int maxWidth, int maxHeight) {
 		return url;
 	}
@@ -40,7 +39,7 @@ public class CopyOfNormalImageLoader extends ImageLoader {
 	@Override
 	public boolean isCached(String requestUrl, int maxWidth, int maxHeight) {
 		/* 头像不缓存 */
-		if (requestUrl.equals(NetHelper.iconURL(AppCache.UserInfo.ID))) {
+		if (requestUrl.equals(NetHelper.iconURL(AppCache.user.ID))) {
 			return false;
 		}
 		return super.isCached(requestUrl, maxWidth, maxHeight);

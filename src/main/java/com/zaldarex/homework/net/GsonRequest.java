@@ -1,6 +1,7 @@
 package com.zaldarex.homework.net;
 
 import com.google.gson.Gson;
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -64,7 +65,7 @@ public class GsonRequest<T> extends Request<T> {
     }
     
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws AuthFailureError {
     	// The body is encoded with the platform default charset. Null params fall back to Volley's
     	// own body built from getParams().
     	return params == null ? super.getBody() : params.getBytes();

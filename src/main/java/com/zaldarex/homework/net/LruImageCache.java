@@ -49,5 +49,7 @@ public class LruImageCache implements ImageLoader.ImageCache {
 	
 	public void removeBitmap(String key) {
 		lruCache.remove(key);
+		// Volley's own keys carry the size and scale type before the URL.
+		for (String stored : keys) if (stored.endsWith(key)) lruCache.remove(stored);
 	}
 }

@@ -1,6 +1,6 @@
 package com.zaldarex.homework.net;
 
-import com.a.a.j;
+import com.google.gson.Gson;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
@@ -44,7 +44,7 @@ public class NetHelper {
 	
 	private ImageLoader normalImageLoader;//普通图片加载器
 	private ImageLoader roundImageLoader;//圆角图片等其他加载器
-	private j gson;
+	private Gson gson;
 	private RequestQueue queue;
 	
 	public static NetHelper getInstance() {
@@ -57,7 +57,7 @@ public class NetHelper {
 	
 	public NetHelper() {
 		super();
-		gson = new j();
+		gson = new Gson();
 		queue = Volley.newRequestQueue(HomeworkApp.getInstance().getApplicationContext());
 		queue.getCache().clear();
 		//普通图片加载器
@@ -72,7 +72,6 @@ public class NetHelper {
 				}
 			}
 
-			@Override
 			public String getCacheKey(String url, int maxWidth, int maxHeight) {
 				return url;
 			}
@@ -94,7 +93,7 @@ public class NetHelper {
     
     public <CMD  , RESP> void request(final CMD cmd, Class<RESP> respClass, final NetResponseCallback callback, final NetErrorCallback errorCallback) {
 	        String urlString =  APPHOST + ((BaseCommand)cmd).addr;
-	        String body = gson.a(cmd);
+	        String body = gson.toJson(cmd);
 	        GsonRequest<RESP> request = new GsonRequest<RESP>(urlString, body, respClass, new Listener<RESP>() {
 
 				@Override
@@ -171,9 +170,9 @@ public class NetHelper {
 		if(httpRespond != null && httpRespond.getStatusLine().getStatusCode() == 200) {
 			try {
 				String resultString = EntityUtils.toString(httpRespond.getEntity());
-				j gson = new j();
+				Gson gson = new Gson();
 				
-				return gson.a(resultString, UploadRespond.class);
+				return gson.fromJson(resultString, UploadRespond.class);
 				
 			} catch (ParseException e) {
 				e.printStackTrace();

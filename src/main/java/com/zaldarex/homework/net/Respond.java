@@ -1,10 +1,10 @@
 package com.zaldarex.homework.net;
 
-import com.a.a.c.a_2;
-import com.a.a.j;
-import com.a.a.q;
-import com.a.a.s;
-import com.a.a.v;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.zaldarex.homework.net.Struct.Answer;
 import com.zaldarex.homework.net.Struct.IMMessage;
 import com.zaldarex.homework.net.Struct.ObjForMyAnswer;
@@ -28,44 +28,44 @@ public class Respond {
 	}
 	
 	public static class LoginRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public User getUser() {
-			s userStr = datas.a(0);
+			JsonElement userStr = datas.get(0);
 			
-			return new j().a(userStr, User.class);
+			return new Gson().fromJson(userStr, User.class);
 		}
 		
 		public YuDian getYuDian() {
-			s jiFenStr = datas.a(1);
+			JsonElement jiFenStr = datas.get(1);
 			
-			return new j().a(jiFenStr, YuDian.class);
+			return new Gson().fromJson(jiFenStr, YuDian.class);
 		}
 	}
 	
 	public static class RegisterRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public User getUser() {
-			s userStr = datas.a(0);
+			JsonElement userStr = datas.get(0);
 			
-			return new j().a(userStr, User.class);
+			return new Gson().fromJson(userStr, User.class);
 		}
 		
 		public YuDian getYuDian() {
-			s jifenStr = datas.a(0);
+			JsonElement jifenStr = datas.get(1);
 			
-			return new j().a(jifenStr, YuDian.class);
+			return new Gson().fromJson(jifenStr, YuDian.class);
 		}
 	}
 	
 	public static class SubmitAskRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public Question getQuestion() {
-			if(datas != null && datas.a() > 0) {
-				s askStr = datas.a(0);
-				return new j().a(askStr, Question.class);
+			if(datas != null && datas.size() > 0) {
+				JsonElement askStr = datas.get(0);
+				return new Gson().fromJson(askStr, Question.class);
 			} else {
 				return null;
 			}
@@ -73,12 +73,12 @@ public class Respond {
 	}
 	
 	public static class AddAnswerRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public Answer getAnswer() {
-			if(datas != null && datas.a() > 0) {
-				s answerStr = datas.a(0);
-				return new j().a(answerStr, Answer.class);
+			if(datas != null && datas.size() > 0) {
+				JsonElement answerStr = datas.get(0);
+				return new Gson().fromJson(answerStr, Answer.class);
 			} else {
 				return null;
 			}
@@ -86,30 +86,30 @@ public class Respond {
 	}
 	
 	public static class GetUserRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public User getUser() {
-			if(datas != null && datas.a() > 0) {
-				s userStr = datas.a(0);
-				return new j().a(userStr, User.class);
+			if(datas != null && datas.size() > 0) {
+				JsonElement userStr = datas.get(0);
+				return new Gson().fromJson(userStr, User.class);
 			} else {
 				return null;
 			}
 		}
 		
 		public YuDian getYuDian() {
-			if(datas != null && datas.a() > 1) {
-				s yudianStr = datas.a(1);
-				return new j().a(yudianStr, YuDian.class);
+			if(datas != null && datas.size() > 1) {
+				JsonElement yudianStr = datas.get(1);
+				return new Gson().fromJson(yudianStr, YuDian.class);
 			} else {
 				return null;
 			}
 		}
 		
 		public UserExtra getUserExtra() {
-			if(datas != null && datas.a() > 2) {
-				s userExtraStr = datas.a(2);
-				return new j().a(userExtraStr, UserExtra.class);
+			if(datas != null && datas.size() > 2) {
+				JsonElement userExtraStr = datas.get(2);
+				return new Gson().fromJson(userExtraStr, UserExtra.class);
 			} else {
 				return null;
 			}
@@ -117,12 +117,12 @@ public class Respond {
 	}
 	
 	public static class GetUserInfoRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public UserInfo getUserInfo() {
-			if(datas != null && datas.a() > 0) {
-				s userInfoStr = datas.a(0);
-				return new j().a(userInfoStr, UserInfo.class);
+			if(datas != null && datas.size() > 0) {
+				JsonElement userInfoStr = datas.get(0);
+				return new Gson().fromJson(userInfoStr, UserInfo.class);
 			} else {
 				return null;
 			}
@@ -130,48 +130,48 @@ public class Respond {
 	}
 	
 	public static class GetPointAndStateRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public int getSignPoint() {
-			if(datas != null && datas.a() > 0) {
-				s pointStr = datas.a(0);
-				return pointStr.f();
+			if(datas != null && datas.size() > 0) {
+				JsonElement pointStr = datas.get(0);
+				return pointStr.getAsInt();
 			} else {
 				return 0;
 			}
 		}
 		
 		public int getIconPoint() {
-			if(datas != null && datas.a() > 1) {
-				s iconPointStr = datas.a(1);
-				return iconPointStr.f();
+			if(datas != null && datas.size() > 1) {
+				JsonElement iconPointStr = datas.get(1);
+				return iconPointStr.getAsInt();
 			} else {
 				return 0;
 			}
 		}
 		
 		public int getInvitePoint() {
-			if(datas != null && datas.a() > 2) {
-				s invitePointStr = datas.a(2);
-				return invitePointStr.f();
+			if(datas != null && datas.size() > 2) {
+				JsonElement invitePointStr = datas.get(2);
+				return invitePointStr.getAsInt();
 			} else {
 				return 0;
 			}
 		}
 		
 		public boolean hasSigned() {
-			if(datas != null && datas.a() > 3) {
-				s hassignedStr = datas.a(3);
-				return hassignedStr.g();
+			if(datas != null && datas.size() > 3) {
+				JsonElement hassignedStr = datas.get(3);
+				return hassignedStr.getAsBoolean();
 			} else {
 				return true;
 			}
 		}
 		
 		public boolean hasUploaded() {
-			if(datas != null && datas.a() > 4) {
-				s hasUploadedStr = datas.a(4);
-				return hasUploadedStr.g();
+			if(datas != null && datas.size() > 4) {
+				JsonElement hasUploadedStr = datas.get(4);
+				return hasUploadedStr.getAsBoolean();
 			} else {
 				return true;
 			}
@@ -179,12 +179,12 @@ public class Respond {
 	}
 	
 	public class GetShartItRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public String getShareString() {
-			if(datas != null && datas.a() > 0) {
-				s shareStr = datas.a(0);
-				return shareStr.c();
+			if(datas != null && datas.size() > 0) {
+				JsonElement shareStr = datas.get(0);
+				return shareStr.getAsString();
 			} else {
 				return "";
 			}
@@ -192,12 +192,12 @@ public class Respond {
 	}
 	
 	public static class GetAboutUsRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public String getAboutUs() {
-			if(datas != null && datas.a() > 0) {
-				s aboutUsStr = datas.a(0);
-				return aboutUsStr.c();
+			if(datas != null && datas.size() > 0) {
+				JsonElement aboutUsStr = datas.get(0);
+				return aboutUsStr.getAsString();
 			} else {
 				return "";
 			}
@@ -205,38 +205,38 @@ public class Respond {
 	}
 	
 	public static class GetAskListRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public List<Question> getQuestions() {
-			s questionsStr = datas.a(0);
-			Type type = new a_2<List<Question>>(){}.getType();
+			JsonElement questionsStr = datas.get(0);
+			Type type = new TypeToken<List<Question>>(){}.getType();
 			
-			return new j().a(questionsStr, type);
+			return new Gson().fromJson(questionsStr, type);
 		}
 		
 		public int getTotalNums() {
-			return datas.a(1).b().intValue();
+			return datas.get(1).getAsNumber().intValue();
 		}
 	}
 	
 	public static class TQListRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public List<Struct.TQuestion> getQuestions() {
-			if(datas != null && datas.a() > 0) {
-				s tquestionsStr = datas.a(0);
-				Type type = new a_2<List<Struct.TQuestion>>(){}.getType();
+			if(datas != null && datas.size() > 0) {
+				JsonElement tquestionsStr = datas.get(0);
+				Type type = new TypeToken<List<Struct.TQuestion>>(){}.getType();
 				
-				return new j().a(tquestionsStr, type);
+				return new Gson().fromJson(tquestionsStr, type);
 			} else {
 				return null;
 			}
 		}
 		
 		public int getTotalNums() {
-			if(datas != null && datas.a() > 1) {
-				s totalStr = datas.a(1);
-				return totalStr.b().intValue();
+			if(datas != null && datas.size() > 1) {
+				JsonElement totalStr = datas.get(1);
+				return totalStr.getAsNumber().intValue();
 			} else {
 				return 0;
 			}
@@ -244,12 +244,12 @@ public class Respond {
 	}
 	
 	public class RecordPointBindRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public boolean isFinished() {
-			if(datas != null && datas.a() > 0) {
-				s finishStr = datas.a(0);
-				return finishStr.f() == 1;
+			if(datas != null && datas.size() > 0) {
+				JsonElement finishStr = datas.get(0);
+				return finishStr.getAsInt() == 1;
 			} else {
 				return false;
 			}
@@ -257,13 +257,13 @@ public class Respond {
 	}
 	
 	public class GetSubjectRespond extends BaseRespond {
-		public q data;
+		public JsonArray data;
 
 		public List<Struct.SubjectPath> getPaths() {
-			if(data != null && data.a() > 0) {
-				Type type = new a_2<List<Struct.SubjectPath>>(){}.getType();
+			if(data != null && data.size() > 0) {
+				Type type = new TypeToken<List<Struct.SubjectPath>>(){}.getType();
 				
-				return new j().a(data, type);
+				return new Gson().fromJson(data, type);
 			} else {
 				return null;
 			}
@@ -271,13 +271,13 @@ public class Respond {
 	}
 	
 	public static class GetAskModelRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public Question getAskModel() {
 			
-			if(datas != null && datas.a() > 0) {
-				s askmodelStr = datas.a(0);
-				return new j().a(askmodelStr, Question.class);
+			if(datas != null && datas.size() > 0) {
+				JsonElement askmodelStr = datas.get(0);
+				return new Gson().fromJson(askmodelStr, Question.class);
 			} else {
 				return null;
 			}
@@ -285,14 +285,14 @@ public class Respond {
 	}
 	
 	public static class GetAnswerListRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public List<ObjForMyAnswer> getAnswers() {
-			if(datas != null && datas.a() > 0) {
-				s answersStr = datas.a(0);
-				Type type = new a_2<List<ObjForMyAnswer>>(){}.getType();
+			if(datas != null && datas.size() > 0) {
+				JsonElement answersStr = datas.get(0);
+				Type type = new TypeToken<List<ObjForMyAnswer>>(){}.getType();
 				
-				return new j().a(answersStr, type);
+				return new Gson().fromJson(answersStr, type);
 			} else {
 				return null;
 			}
@@ -300,34 +300,34 @@ public class Respond {
 	}
 	
 	public static class UploadRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public String getPath() {
-			if(datas != null && datas.a() > 0) {
-				s pathStr =  datas.a(0);
-				return pathStr.c();
+			if(datas != null && datas.size() > 0) {
+				JsonElement pathStr = datas.get(0);
+				return pathStr.getAsString();
 			}
 			return "";
 		}
 	}
 	
 	public static class GetTeacherRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public User getUser() {
 			User user = null;
-			if(datas.a() > 0) {
-				s tmpStr = datas.a(0);
-				user = new j().a(tmpStr, User.class);
+			if(datas.size() > 0) {
+				JsonElement tmpStr = datas.get(0);
+				user = new Gson().fromJson(tmpStr, User.class);
 			}
 			return user;
 		}
 		
 		public TeacherData getTeacherData() {
 			TeacherData teacherData = null;
-			if(datas.a() > 1) {
-				s tmpStr = datas.a(1);
-				teacherData = new j().a(tmpStr, TeacherData.class);
+			if(datas.size() > 1) {
+				JsonElement tmpStr = datas.get(1);
+				teacherData = new Gson().fromJson(tmpStr, TeacherData.class);
 			}
 			return teacherData;
 		}
@@ -335,15 +335,15 @@ public class Respond {
 	}
 	
 	public static class GetAnswerListByAskidRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public List<Answer> getAnswers() {
 			 List<Answer> list = null;
-			if(datas != null && datas.a() > 0)
+			if(datas != null && datas.size() > 0)
 			{
-			 	s tmpStr = datas.a(0);
-			 	Type type = new a_2<List<Answer>>(){}.getType();
-			 	list = new j().a(tmpStr, type);
+			 	JsonElement tmpStr = datas.get(0);
+			 	Type type = new TypeToken<List<Answer>>(){}.getType();
+			 	list = new Gson().fromJson(tmpStr, type);
 			}
 			
 			return list;
@@ -351,13 +351,13 @@ public class Respond {
 	}
 	
 	public static class FindPassWordcheckcodeRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public UserIDAndName getUserIDAndName() {
 			
-			if(datas != null && datas.a() > 0) {
-				s list = datas.a(0);
-				return new j().a(list, UserIDAndName.class);
+			if(datas != null && datas.size() > 0) {
+				JsonElement list = datas.get(0);
+				return new Gson().fromJson(list, UserIDAndName.class);
 			}
 			
 			return null;
@@ -365,13 +365,13 @@ public class Respond {
 	}
 	
 	public static class GetHelpAskRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public String getAllAskRow() {
-			if(datas != null && datas.a() > 0) {
-				v jsonObject = datas.a(0).l();
-				if(jsonObject.a("allaskrow")) {
-					return jsonObject.b("allaskrow").c();
+			if(datas != null && datas.size() > 0) {
+				JsonObject jsonObject = datas.get(0).getAsJsonObject();
+				if(jsonObject.has("allaskrow")) {
+					return jsonObject.get("allaskrow").getAsString();
 				} else {
 					return "0";
 				}
@@ -382,12 +382,12 @@ public class Respond {
 	}
 	
 	public static class GetHelpIMRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public IMMessage getMessage() {
-			if(datas != null && datas.a() > 0) {
-				s msgStr = datas.a(0);
-				return new j().a(msgStr, IMMessage.class);
+			if(datas != null && datas.size() > 0) {
+				JsonElement msgStr = datas.get(0);
+				return new Gson().fromJson(msgStr, IMMessage.class);
 			} else {
 				return null;
 			}
@@ -395,22 +395,22 @@ public class Respond {
 	}
 	
 	public static class GetHelpIMListRespond extends BaseRespond {
-		public q datas;
+		public JsonArray datas;
 		
 		public List<IMMessage> getMessages() {
 			List<IMMessage> list = null;
-			if(datas != null && datas.a() > 0) { //IMList
-				s msgListStr = datas.a(0);
-				Type type = new a_2<List<IMMessage>>(){}.getType();
-				list = new j().a(msgListStr, type);
+			if(datas != null && datas.size() > 0) { //IMList
+				JsonElement msgListStr = datas.get(0);
+				Type type = new TypeToken<List<IMMessage>>(){}.getType();
+				list = new Gson().fromJson(msgListStr, type);
 			}
 			
 			return list;
 		}
 		
 		public int getTotalNums() {
-			if(datas != null && datas.a() > 1) { //total
-				return datas.a(1).b().intValue();
+			if(datas != null && datas.size() > 1) { //total
+				return datas.get(1).getAsNumber().intValue();
 			} else {
 				return 0;
 		
@@ -419,13 +419,13 @@ public class Respond {
 	}
 	
 	public static class GetTeacherListRespond extends BaseRespond {
-		public q data;
+		public JsonArray data;
 		
 		public List<TeacherForList> getTeachers() {
 			if(data != null) {
-				Type type = new a_2<List<TeacherForList>>(){}.getType();
+				Type type = new TypeToken<List<TeacherForList>>(){}.getType();
 				
-				return new j().a(data, type);
+				return new Gson().fromJson(data, type);
 			} else {
 				return null;
 			}

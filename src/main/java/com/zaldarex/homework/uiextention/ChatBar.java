@@ -75,7 +75,7 @@ public class ChatBar implements View.OnClickListener, SelectPicture.PhotoCallbac
 		// Inflated without a parent; the caller attaches the root it gets from getView().
 		rootView = LayoutInflater.from(activity).inflate(R.layout.chat_bar, null);
 		recordBar = (RecordButton) rootView.findViewById(R.id.chat_bar_record_bar);
-		recordBar.setRecordCompleteListener(this);
+		recordBar.setRecordListener(this);
 
 		inputEdit = (EditText) rootView.findViewById(R.id.chat_bar_edit);
 
@@ -120,7 +120,7 @@ public class ChatBar implements View.OnClickListener, SelectPicture.PhotoCallbac
 			voiceButton.setVisibility(View.VISIBLE);
 			keyboardButton.setVisibility(View.GONE);
 			inputEdit.requestFocus();
-			KeyboardUtils.showSoftInput(inputEdit);
+			KeyboardUtils.showKeyboard(inputEdit);
 			break;
 		case R.id.chat_bar_send_btn:
 			// Text that StringUtil.isEmpty reports as empty only raises a toast. Otherwise the

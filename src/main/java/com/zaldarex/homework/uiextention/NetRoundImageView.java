@@ -63,9 +63,9 @@ public class NetRoundImageView extends NetworkImageView {
 	public void setImageBitmap(Bitmap bm) {
 		// Keys differ by mode and border width, so a cached result for one shape never serves
 		// another. For example, a border of 4 gives "c_4_" followed by the URL.
-		String key = "c_" + this.borderWidth + "_" + this.getImageUrl();
+		String key = "c_" + this.borderWidth + "_" + this.getImageURL();
 		if (this.circular) {
-			key = "r_" + this.getImageUrl();
+			key = "r_" + this.getImageURL();
 		}
 
 		roundedBitmap = LruImageCache.getInstance().getBitmap(key);

@@ -1,0 +1,108 @@
+package com.zaldarex.homework;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaldarex.homework.activity.BaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Runs each job against the stand-in server, in the app as its manifest starts it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start();
+		server.reset();
+		// Singletons that hold the previous test's Application.
+		setStatic(ConfigStore.class, "instance", new ConfigStore());
+		AppCache.user = null;
+		AppCache.yuDian = null;
+		AppCache.userExtra = null;
+		AppCache.userInfo = null;
+	}
+
+	@After
+	public void closeScreens() {
+		BaseActivity.finishAll();
+	}
+
+	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Runs the main looper until the condition holds (network replies arrive on other threads). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static <T extends Activity> T open(Class<T> type) {
+		return open(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
+	}
+
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		return controller.setup().get();
+	}
+
+	/** Opens the activity the given one started last, as Android would. */
+	protected static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started", next != null);
+		try {
+			@SuppressWarnings("unchecked")
+			Class<Activity> type = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+			return open(type, next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue(view.performClick());
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
