@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,9 +41,12 @@ public class StartApp {
 		for (int step = 0; activity != null && step < 4; step++) {
 			show(activity);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-			View enter = activity.findViewById(R.id.welcome_enter_btn);
-			if (enter != null) {
-				enter.performClick();
+			ViewPager guide = (ViewPager) activity.findViewById(R.id.welcome_pager);
+			if (guide != null) {
+				// Swipes to the guide's last page, where the enter button shows, and taps it.
+				guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+				show(activity);
+				activity.findViewById(R.id.welcome_enter_btn).performClick();
 			}
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			activity = next == null ? null : (Activity) Robolectric
