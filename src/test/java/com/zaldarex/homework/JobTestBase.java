@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaldarex.homework.activity.BaseActivity;
+import com.zaldarex.homework.activity.Login;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,5 +105,20 @@ public abstract class JobTestBase {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Types the pair into a new Login screen and taps log in; returns the screen. */
+	protected static Login logIn(String userName, String password) {
+		Login login = open(Login.class);
+		type(login, R.id.login_username, userName);
+		type(login, R.id.login_password, password);
+		click(login, R.id.login_login_btn);
+		return login;
+	}
+
+	/** Logs 小明 in through the Login screen. */
+	protected void loginStudent() {
+		logIn("13800000001", "123456");
+		waitFor(() -> AppCache.user != null);
 	}
 }
