@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.zaldarex.homework.activity.BaseActivity;
+import com.zaldarex.homework.net.NetHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -104,5 +110,42 @@ public abstract class JobTestBase {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Requests numbered below this were left by earlier tests: their replies never come. */
+	private static int firstRequest;
+
+	@Before
+	public void markRequests() throws Exception {
+		firstRequest = requestQueue().getSequenceNumber();
+	}
+
+	private static RequestQueue requestQueue() throws Exception {
+		Field queue = NetHelper.class.getDeclaredField("queue");
+		queue.setAccessible(true);
+		return (RequestQueue) queue.get(NetHelper.getInstance());
+	}
+
+	/** Runs the main looper until this test's requests have all had their replies delivered. */
+	protected static void waitForNet() throws Exception {
+		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		current.setAccessible(true);
+		Set<?> pending = (Set<?>) current.get(requestQueue());
+		waitFor(() -> {
+			synchronized (pending) {
+				return pending.stream().allMatch(request -> ((Request<?>) request).getSequence() < firstRequest);
+			}
+		});
+	}
+
+	/** Pulls a pull-to-refresh view down from its top and lets go, as a finger does. */
+	protected static void pull(View view) {
+		long time = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 30; y <= 1000; y += 20) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, 1000, 0));
 	}
 }
