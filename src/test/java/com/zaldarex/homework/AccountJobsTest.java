@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -46,7 +47,10 @@ public class AccountJobsTest extends JobTestBase {
 				if (field.getType() == CountdownTask.class) {
 					field.setAccessible(true);
 					CountdownTask task = (CountdownTask) field.get(activity);
-					if (task != null) task.setRunning(false);
+					if (task == null) continue;
+					task.setRunning(false);
+					// Its last update lands in this test, not in the next one's start.
+					waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 				}
 			}
 		}

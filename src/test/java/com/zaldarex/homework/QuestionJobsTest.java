@@ -37,7 +37,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaldarex.homework.activity.AnswerQuestion;
 import com.zaldarex.homework.activity.AskQuestion;
 import com.zaldarex.homework.activity.AskTeacher;
-import com.zaldarex.homework.activity.Login;
 import com.zaldarex.homework.activity.MainFrame;
 import com.zaldarex.homework.activity.MyAnswers;
 import com.zaldarex.homework.activity.MyQuestions;
@@ -109,10 +108,7 @@ public class QuestionJobsTest extends JobTestBase {
 	// ---- helpers ----
 
 	private static void login(String phone) {
-		Activity login = open(Login.class);
-		type(login, R.id.login_username, phone);
-		type(login, R.id.login_password, "123456");
-		click(login, R.id.login_login_btn);
+		logIn(phone, "123456");
 		waitFor(() -> AppCache.user != null && phone.equals(AppCache.user.UserName));
 	}
 
