@@ -42,7 +42,7 @@ public class StubServer implements HttpHandler {
     public static class Account extends User {
         public String password, grade, gxqm, XueKe, IsOnline, signedDay;
         public int points, pointCount;
-        public boolean iconUploaded;
+        public boolean iconUploaded, vip;
         public JsonObject teacher;
     }
 
@@ -471,7 +471,7 @@ public class StubServer implements HttpHandler {
                 return ok("", user, data);
             }
             case "GetUserInfo": {
-                return ok("", obj("isvip", "0",
+                return ok("", obj("isvip", user.vip ? "1" : "0",
                         "askrow", String.valueOf(questions.stream().filter(q -> q.AskUserID == user.ID).count()),
                         "answerrow", String.valueOf(answerCount(user.ID)), "points", String.valueOf(user.points)));
             }

@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.zaldarex.homework.activity.BaseActivity;
+import com.zaldarex.homework.net.LruImageCache;
+import com.zaldarex.homework.net.NetHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,16 @@ public abstract class JobTestBase {
 		server.reset();
 		// Singletons that hold the previous test's Application.
 		setStatic(ConfigStore.class, "instance", new ConfigStore());
+		// The old NetHelper's image loader may wait for a post the last test's looper dropped.
+		Field net = NetHelper.class.getDeclaredField("instance");
+		net.setAccessible(true);
+		if (net.get(null) != null) {
+			Field queue = NetHelper.class.getDeclaredField("queue");
+			queue.setAccessible(true);
+			((RequestQueue) queue.get(net.get(null))).stop();
+		}
+		net.set(null, null);
+		setStatic(LruImageCache.class, "instance", null);
 		AppCache.user = null;
 		AppCache.yuDian = null;
 		AppCache.userExtra = null;

@@ -12,6 +12,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.mime.FormBodyPart;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -125,6 +126,8 @@ public class HttpPostUpload extends AsyncTask<String, Long, HttpResponse> {
             totalSize = entity.getContentLength();
             post.setEntity(entity);
             response = httpClient.execute(post);// Don't forget to shut down the connection to release all resources
+            // Read the reply first: the shutdown closes the socket onPostResult would read it from.
+            response.setEntity(new BufferedHttpEntity(response.getEntity()));
             httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
         }
