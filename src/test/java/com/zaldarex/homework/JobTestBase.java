@@ -11,10 +11,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.zaldarex.homework.activity.BaseActivity;
 import com.zaldarex.homework.activity.Login;
+import com.zaldarex.homework.net.LruImageCache;
 import com.zaldarex.homework.net.NetHelper;
 
 import org.junit.After;
@@ -42,6 +42,12 @@ public abstract class JobTestBase {
 		server.reset();
 		// Singletons that hold the previous test's Application.
 		setStatic(ConfigStore.class, "instance", new ConfigStore());
+		// The old NetHelper's image loader may wait for a post the last test's looper dropped.
+		Field net = NetHelper.class.getDeclaredField("instance");
+		net.setAccessible(true);
+		if (net.get(null) != null) requestQueue().stop();
+		net.set(null, null);
+		setStatic(LruImageCache.class, "instance", null);
 		AppCache.user = null;
 		AppCache.yuDian = null;
 		AppCache.userExtra = null;
@@ -128,28 +134,20 @@ public abstract class JobTestBase {
 		waitFor(() -> AppCache.user != null);
 	}
 
-	/** Requests numbered below this were left by earlier tests: their replies never come. */
-	private static int firstRequest;
-
-	@Before
-	public void markRequests() throws Exception {
-		firstRequest = requestQueue().getSequenceNumber();
-	}
-
 	private static RequestQueue requestQueue() throws Exception {
 		Field queue = NetHelper.class.getDeclaredField("queue");
 		queue.setAccessible(true);
 		return (RequestQueue) queue.get(NetHelper.getInstance());
 	}
 
-	/** Runs the main looper until this test's requests have all had their replies delivered. */
+	/** Runs the main looper until this test's requests (its NetHelper is new) have had their replies. */
 	protected static void waitForNet() throws Exception {
 		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
 		current.setAccessible(true);
 		Set<?> pending = (Set<?>) current.get(requestQueue());
 		waitFor(() -> {
 			synchronized (pending) {
-				return pending.stream().allMatch(request -> ((Request<?>) request).getSequence() < firstRequest);
+				return pending.isEmpty();
 			}
 		});
 	}
