@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaldarex.homework.activity.BaseActivity;
 import com.zaldarex.homework.activity.Login;
 import com.zaldarex.homework.net.LruImageCache;
@@ -26,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +39,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
 	protected StubServer server;
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -57,6 +62,9 @@ public abstract class JobTestBase {
 	@After
 	public void closeScreens() {
 		BaseActivity.finishAll();
+		// Destroyed screens leave no window that a late reply could lay out in the next test.
+		for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+		opened.clear();
 	}
 
 	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -90,6 +98,7 @@ public abstract class JobTestBase {
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		opened.add(controller);
 		return controller.setup().get();
 	}
 
@@ -152,14 +161,21 @@ public abstract class JobTestBase {
 		});
 	}
 
-	/** Pulls a pull-to-refresh view down from its top and lets go, as a finger does. */
-	protected static void pull(View view) {
-		long time = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int y = 30; y <= 1000; y += 20) {
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, 1000, 0));
+	protected static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/** Pulls the list down from its top or up from its end, and waits for the reply. */
+	protected static void pull(Activity screen, int id, boolean down) {
+		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(id);
+		ListView list = view.getRefreshableView();
+		list.setSelection(down ? 0 : list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f, step = down ? 40 : -40;
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 10; i++) touch(view, MotionEvent.ACTION_MOVE, x, y + step * i);
+		touch(view, MotionEvent.ACTION_UP, x, y + step * 10);
+		waitFor(() -> !view.isRefreshing());
 	}
 }

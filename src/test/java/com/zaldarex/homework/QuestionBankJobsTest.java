@@ -138,19 +138,18 @@ public class QuestionBankJobsTest extends JobTestBase {
 	@Test
 	public void searchByKeyword() throws Exception {
 		TQList list = search(questionTab(), "方程");
-		PullToRefreshListView pullList = (PullToRefreshListView) list.findViewById(R.id.tq_list);
-		ListView listView = pullList.getRefreshableView();
+		ListView listView = ((PullToRefreshListView) list.findViewById(R.id.tq_list)).getRefreshableView();
 		ListAdapter rows = ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
 		waitFor(() -> rows.getCount() == 10);
-		pull(pullList);
+		pull(list, R.id.tq_list, true);
 		waitFor(() -> rows.getCount() == 20);
-		pull(pullList);
+		pull(list, R.id.tq_list, true);
 		waitFor(() -> rows.getCount() == 25);
-		pull(pullList);
+		pull(list, R.id.tq_list, true);
 		waitForToast("没有更多了...");
 		// The list has ended its refresh, so the next pull tells it again.
 		int toasts = ShadowToast.shownToastCount();
-		pull(pullList);
+		pull(list, R.id.tq_list, true);
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals(25, rows.getCount());
 		assertEquals("解方程：2x + 5 = 7", content(rows, 0, listView).getText().toString().trim());

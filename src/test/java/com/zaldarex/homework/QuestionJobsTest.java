@@ -55,9 +55,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -77,7 +75,6 @@ import stubserver.StubServer;
 
 public class QuestionJobsTest extends JobTestBase {
 	private static final String STUDENT = "13800000001";
-	private final List<ActivityController<?>> timed = new ArrayList<>();
 
 	@Before
 	public void phone() {
@@ -100,8 +97,7 @@ public class QuestionJobsTest extends JobTestBase {
 	}
 
 	@After
-	public void stopTimers() {
-		for (ActivityController<?> controller : timed) controller.destroy();
+	public void unplugMicrophone() {
 		ShadowAudioRecord.clearSource();
 	}
 
@@ -110,13 +106,6 @@ public class QuestionJobsTest extends JobTestBase {
 	private static void login(String phone) {
 		logIn(phone, "123456");
 		waitFor(() -> AppCache.user != null && phone.equals(AppCache.user.UserName));
-	}
-
-	/** Screens with a Timer, destroyed after the test. */
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		timed.add(controller);
-		return controller.get();
 	}
 
 	private static Intent intent(Class<?> type) {
@@ -185,24 +174,6 @@ public class QuestionJobsTest extends JobTestBase {
 				new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
 		assertTrue(select.isFinishing());
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-	}
-
-	/** Pulls the list down from its top or up from its end, and waits for the reply. */
-	private static void pull(Activity screen, int id, boolean down) {
-		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(id);
-		ListView list = view.getRefreshableView();
-		list.setSelection(down ? 0 : list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f, step = down ? 40 : -40;
-		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		for (int i = 1; i <= 10; i++) touch(view, MotionEvent.ACTION_MOVE, x, y + step * i);
-		touch(view, MotionEvent.ACTION_UP, x, y + step * 10);
-		waitFor(() -> !view.isRefreshing());
 	}
 
 	private static int rows(Activity screen, int id) {
@@ -367,7 +338,7 @@ public class QuestionJobsTest extends JobTestBase {
 	public void chatWithTeacherHistoryTextPictureVoiceAndPoll() {
 		login(STUDENT);
 		for (int id = 3; id <= 12; id++) message(id, "第" + id + "条", 2);
-		AskTeacher chat = start(AskTeacher.class, intent(AskTeacher.class).putExtra("askid", 2));
+		AskTeacher chat = open(AskTeacher.class, intent(AskTeacher.class).putExtra("askid", 2));
 		assertEquals("老师提问", text(chat, R.id.title_title));
 		waitFor(() -> rows(chat, R.id.chat_list) == 10);
 		assertTrue(shows(chat, "第12条"));
@@ -399,7 +370,7 @@ public class QuestionJobsTest extends JobTestBase {
 	@Test
 	public void chatBarChecksShortAndCancelledRecordingsAndTextOnly() {
 		login(STUDENT);
-		AskTeacher chat = start(AskTeacher.class, intent(AskTeacher.class).putExtra("askid", 2));
+		AskTeacher chat = open(AskTeacher.class, intent(AskTeacher.class).putExtra("askid", 2));
 		waitFor(() -> rows(chat, R.id.chat_list) == 2);
 		click(chat, R.id.chat_bar_send_btn);
 		assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -440,7 +411,7 @@ public class QuestionJobsTest extends JobTestBase {
 	@Test
 	public void solveTabListsFiltersOpensAnswersAndAsks() {
 		login(STUDENT);
-		MainFrame main = start(MainFrame.class, intent(MainFrame.class));
+		MainFrame main = open(MainFrame.class, intent(MainFrame.class));
 		click(main, R.id.main_icon_solve);
 		waitFor(() -> shows(main, "解方程 2x") && shows(main, "光的折射和反射"));
 		View first = row(main, "解方程 2x");
