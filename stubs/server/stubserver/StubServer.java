@@ -1,5 +1,5 @@
 // Stand-in for the app's own server, which can't be had: a small working replacement kept in
-// memory and seeded from stubs/seed.json. Its contract is shared/server.md.
+// memory and seeded from stubs/seed.json.
 package stubserver;
 
 import com.google.gson.*;

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,11 +28,11 @@ import stubserver.StubServer;
 
 /**
  * The start command (README): starts the stand-in server, launches the app as its manifest does
- * (HomeworkApp, then Splash), follows each screen it opens, prints it and writes a PNG of it.
+ * (HomeworkApp, then Splash), follows each screen it opens and prints it. In NATIVE graphics mode
+ * (-Drobolectric.graphicsMode=NATIVE, x86-64 only) it also writes a PNG of each screen.
  * Not a test: its name keeps it out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	@Test
@@ -59,6 +60,9 @@ public class StartApp {
 		TextView title = (TextView) activity.findViewById(R.id.title_title);
 		String name = activity.getClass().getSimpleName();
 		System.out.println("Screen: " + name + (title != null ? " \"" + title.getText() + "\"" : ""));
+		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+			return; // a LEGACY canvas draws nothing
+		}
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);

@@ -56,7 +56,7 @@ public class Register extends BaseActivity{
 	 */
 	void requestVerificationCode(String txtphone){
 		// While the countdown runs, a new code cannot be sent. The countdown starts before the
-		// request, so a failed send still locks the button for the whole countdown.
+		// request; when the send fails, the code listeners stop it so a new code can be asked for.
 		if (countdownTask != null && countdownTask.isRunning()) {
 			DialogUtil.showToast("验证码已发送，请稍后~");
 		} else {
