@@ -7,7 +7,7 @@ public class CountdownTask extends AsyncTask {
 
 	private TextView textView;
 
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	@Override
 	protected Object doInBackground(Object... params) {

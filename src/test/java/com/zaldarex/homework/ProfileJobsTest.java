@@ -446,17 +446,23 @@ public class ProfileJobsTest extends JobTestBase {
 		return question;
 	}
 
-	/** Takes a photo in SelectPicture, the test acting as the camera app (null: it writes nothing). */
-	private static void takePhoto(CenterSetting setting, byte[] photo) throws Exception {
+	/**
+	 * Takes a photo in SelectPicture, the test acting as the camera app (null: it writes nothing).
+	 * The system recreates the picker while the camera is open.
+	 */
+	private void takePhoto(CenterSetting setting, byte[] photo) throws Exception {
 		click(setting, R.id.item_center_setting_icon);
-		Activity picker = follow(setting);
-		click(picker, R.id.btn_take_photo);
-		Intent camera = shadowOf(picker).getNextStartedActivity();
+		ActivityController<SelectPicture> picker = Robolectric.buildActivity(SelectPicture.class,
+				started(setting, SelectPicture.class)).setup();
+		controllers.add(picker);
+		click(picker.get(), R.id.btn_take_photo);
+		Intent camera = shadowOf(picker.get()).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		if (photo != null) Files.write(new File(output.getPath()).toPath(), photo);
-		shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
-		assertTrue(picker.isFinishing());
+		picker.recreate();
+		shadowOf(picker.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(picker.get().isFinishing());
 	}
 
 	/** Asserts the next screen the activity started and returns its intent. */

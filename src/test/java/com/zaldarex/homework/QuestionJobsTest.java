@@ -64,11 +64,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -80,18 +84,28 @@ public class QuestionJobsTest extends JobTestBase {
 	public void phone() {
 		// A touch screen, as after the user's first tap.
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-		// A microphone: its reads block until the samples are there (16 a millisecond).
+		// A microphone: its reads block until the samples are there (16 a millisecond). Each
+		// sample is one more than the last, and a read takes them from every other read.
+		AtomicInteger next = new AtomicInteger();
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-				int n = Math.min(size, 320);
-				for (int i = 0; i < n; i++) data[offset + i] = (short) (8000 * Math.sin(i / 5.0));
+				int n = Math.min(size, 320), first = next.getAndAdd(n);
+				for (int i = 0; i < n; i++) data[offset + i] = (short) (first + i);
 				try {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {
 					throw new AssertionError(e);
 				}
 				return n;
+			}
+
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				short[] samples = new short[size / 2];
+				int n = readInShortArray(samples, 0, samples.length, blocking);
+				ByteBuffer.wrap(data, offset, n * 2).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(samples, 0, n);
+				return n * 2;
 			}
 		});
 	}
@@ -299,6 +313,11 @@ public class QuestionJobsTest extends JobTestBase {
 	@Test
 	public void chooseTeacherSeeProfileAndAskHim() {
 		login(STUDENT);
+		// 张老师 has bad ratings alone.
+		synchronized (server) {
+			server.users.get(1003).teacher.addProperty("Good_Rate", 0);
+			server.users.get(1003).teacher.addProperty("Middle_Rate", 0);
+		}
 		SelectTeacher select = open(SelectTeacher.class);
 		waitFor(() -> shows(select, "张老师"));
 		View wang = row(select, "王老师");
@@ -309,6 +328,12 @@ public class QuestionJobsTest extends JobTestBase {
 		View zhang = row(select, "张老师");
 		assertEquals("离线", text(zhang, R.id.item_teacher_list_offline));
 		assertFalse(zhang.findViewById(R.id.item_teacher_ask_btn).isEnabled());
+		assertEquals("0%", text(zhang, R.id.item_teacher_list_nice));
+		assertTrue(zhang.findViewById(R.id.item_teacher_list_icon).performClick());
+		Activity zhangInfo = follow(select);
+		waitFor(() -> shows(zhangInfo, "南京师范大学 化学"));
+		assertEquals("0%", text(zhangInfo, R.id.teacher_info_agreen));
+		assertEquals("0分", text(zhangInfo, R.id.teacher_info_score));
 
 		assertTrue(wang.findViewById(R.id.item_teacher_list_icon).performClick());
 		Activity info = follow(select);
@@ -335,7 +360,7 @@ public class QuestionJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void chatWithTeacherHistoryTextPictureVoiceAndPoll() {
+	public void chatWithTeacherHistoryTextPictureVoiceAndPoll() throws Exception {
 		login(STUDENT);
 		for (int id = 3; id <= 12; id++) message(id, "第" + id + "条", 2);
 		AskTeacher chat = open(AskTeacher.class, intent(AskTeacher.class).putExtra("askid", 2));
@@ -357,6 +382,14 @@ public class QuestionJobsTest extends JobTestBase {
 		waitFor(() -> server.messages.size() == 14);
 		String picture = server.messages.get(13).Content;
 		assertTrue(picture, picture.startsWith("▓/UploadFile/") && server.files.containsKey(picture.substring(1)));
+		// The picture's row, recycled for the text before it, shows no picture.
+		ListView list = ((PullToRefreshListView) chat.findViewById(R.id.chat_list)).getRefreshableView();
+		ListAdapter messages = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> messages.getCount() == 14);
+		View pictureRow = messages.getView(13, null, list);
+		assertEquals(View.VISIBLE, pictureRow.findViewById(R.id.item_im_img_root).getVisibility());
+		assertSame(pictureRow, messages.getView(12, pictureRow, list));
+		assertEquals(View.GONE, pictureRow.findViewById(R.id.item_im_img_root).getVisibility());
 
 		message(500, "不客气，有问题随时问", 2);
 		record(chat, () -> shows(chat, "不客气，有问题随时问"));
@@ -364,6 +397,11 @@ public class QuestionJobsTest extends JobTestBase {
 		StubServer.IMMessage voice = server.messages.get(15);
 		assertTrue(voice.Voice.endsWith(".mp3") && server.files.get(voice.Voice).length > 0);
 		assertTrue(voice.Voice_Length >= 2);
+		// The recording holds every sample in order: the level meter took none of them.
+		File raw = new File(FileUtil.getDirectory("record_tmp")).listFiles((dir, name) -> name.endsWith(".raw"))[0];
+		ShortBuffer samples = ByteBuffer.wrap(Files.readAllBytes(raw.toPath())).asShortBuffer();
+		assertTrue(samples.limit() > 16000);
+		for (int i = 1; i < samples.limit(); i++) assertEquals((short) (samples.get(i - 1) + 1), samples.get(i));
 		waitFor(() -> shows(chat, voice.Voice_Length + "\""));
 	}
 
@@ -394,6 +432,25 @@ public class QuestionJobsTest extends JobTestBase {
 		touch(button, MotionEvent.ACTION_UP, -200, -200);
 		assertFalse(indicator.isShowing());
 		assertSame(indicator, ShadowDialog.getLatestDialog());
+		// A parent that takes the gesture cancels the recording.
+		touch(button, MotionEvent.ACTION_DOWN, 1, 1);
+		indicator = ShadowDialog.getLatestDialog();
+		touch(button, MotionEvent.ACTION_CANCEL, 1, 1);
+		assertFalse(indicator.isShowing());
+		assertEquals("按住 说话", ((TextView) button).getText().toString());
+		// Leaving the window ends a recording, and back in it a press records with a new recorder.
+		touch(button, MotionEvent.ACTION_DOWN, 1, 1);
+		indicator = ShadowDialog.getLatestDialog();
+		ViewGroup bar = (ViewGroup) button.getParent();
+		int place = bar.indexOfChild(button);
+		bar.removeView(button);
+		assertFalse(indicator.isShowing());
+		bar.addView(button, place);
+		touch(button, MotionEvent.ACTION_DOWN, 1, 1);
+		indicator = ShadowDialog.getLatestDialog();
+		assertTrue(indicator.isShowing());
+		touch(button, MotionEvent.ACTION_CANCEL, 1, 1);
+		assertFalse(indicator.isShowing());
 		click(chat, R.id.chat_bar_keyboard);
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_bar_edit).getVisibility());
 		assertEquals(View.GONE, button.getVisibility());
@@ -516,6 +573,15 @@ public class QuestionJobsTest extends JobTestBase {
 		assertEquals("初中英语", text(newest, R.id.item_my_question_clazz));
 		assertEquals("未解决", text(newest, R.id.item_my_question_state));
 		assertEquals("0回答", text(newest, R.id.item_my_question_answer_num));
+		// A page that fails to come is asked for again by the next pull.
+		synchronized (server) {
+			server.questions.add(null);
+		}
+		pull(mine, R.id.my_questions_list, false);
+		assertEquals("获取问题失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		synchronized (server) {
+			server.questions.remove(null);
+		}
 		pull(mine, R.id.my_questions_list, false);
 		assertEquals(11, rows(mine, R.id.my_questions_list));
 		pull(mine, R.id.my_questions_list, false);
@@ -642,7 +708,9 @@ public class QuestionJobsTest extends JobTestBase {
 		StubServer.Answer spoken = answer(300, 1, 1001, "王老师", null);
 		spoken.Voice = "/UploadFile/voice/7.mp3";
 		spoken.Voice_Length = 5;
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		// The player can't read the file at first.
+		boolean[] corrupt = { true };
+		ShadowMediaPlayer.setMediaInfoProvider(source -> corrupt[0] ? null : new ShadowMediaPlayer.MediaInfo(5000, 0));
 		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
 		AnswerQuestion screen = openAnswers(1, "移项时");
@@ -652,6 +720,12 @@ public class QuestionJobsTest extends JobTestBase {
 		ImageView icon = (ImageView) voice.getChildAt(0);
 		// The asker sees answers on the left.
 		assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) icon.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_LEFT));
+		assertTrue(voice.performClick());
+		assertEquals("播放mp3失败~", ShadowToast.getTextOfLatestToast());
+		assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+		assertEquals(R.drawable.left_voice_anim_3, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		// The next tap tries the file again.
+		corrupt[0] = false;
 		assertTrue(voice.performClick());
 		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
 		assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());

@@ -165,7 +165,7 @@ public class AskTeacher extends BaseActivity implements Handler.Callback,
                         messages.add(message);
                         adapter.notifyDataSetChanged();
                         listView.getRefreshableView()
-                                .setSelection(listView.getRefreshableView().getBottom());
+                                .setSelection(listView.getRefreshableView().getCount() - 1);
                     }
                 } else {
                     DialogUtil.showToast("消息发送失败," + imRespond.message);
@@ -204,7 +204,7 @@ public class AskTeacher extends BaseActivity implements Handler.Callback,
                         adapter.notifyDataSetChanged();
                         if (pageIndex == 1) {
                             listView.getRefreshableView()
-                                    .setSelection(listView.getRefreshableView().getBottom());
+                                    .setSelection(listView.getRefreshableView().getCount() - 1);
                         }
                     }
                 }
@@ -374,6 +374,8 @@ public class AskTeacher extends BaseActivity implements Handler.Callback,
             holder.iconView.setImageUrl(NetHelper.iconURL(
                             isLeft ? message.TeacherID : message.StudentID),
                     NetHelper.getInstance().getImageLoader());
+            // A recycled row hides the images of its last message until this one shows its own.
+            holder.imageContainer.setVisibility(View.GONE);
             if (!StringUtil.isEmpty(message.Content)) {
                 // Content is split on "▓": part 0 is HTML text and later parts are image paths.
                 // "hi▓/a.jpg▓/b.jpg" shows "hi" with two images.
@@ -384,7 +386,10 @@ public class AskTeacher extends BaseActivity implements Handler.Callback,
                 if (StringUtil.isEmpty(item[0])) {
                     holder.contentView.setVisibility(View.GONE);
                 } else if (item[0].startsWith("/UploadFile/")) {
-                    String[] newItem = new String[] { "", item[0] };
+                    // A leading image path has no text before it: every part is an image.
+                    String[] newItem = new String[item.length + 1];
+                    newItem[0] = "";
+                    System.arraycopy(item, 0, newItem, 1, item.length);
                     item = newItem;
                     holder.contentView.setVisibility(View.GONE);
                 } else {
@@ -392,8 +397,7 @@ public class AskTeacher extends BaseActivity implements Handler.Callback,
                     holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
                     holder.contentView.setVisibility(View.VISIBLE);
                 }
-                // The image row is shown only when the second part is non-empty. Its visibility is
-                // set only when there are two or more parts.
+                // The image row is shown only when the second part is non-empty.
                 if (item.length > 1) {
                     if (!StringUtil.isEmpty(item[1])) {
                         String[] urls = new String[item.length - 1];

@@ -28,7 +28,7 @@ public class MyAnswers extends BaseActivity{
   PullToRefreshListView listView;
   AnswerAdapter adapter;
   private View emptyView;
-  private int pageIndex = 1;
+  int pageIndex = 1;
   int pageSize = 10;
 
   boolean hasMore = true;

@@ -13,6 +13,8 @@ class MyAnswersErrorCallback implements NetHelper.NetErrorCallback {
 	@Override
 	public <CMD> void onError(CMD cmd, String errorMsg) {
 		DialogUtil.showToast("获取问题失败，请稍后再试");
+		// A page that didn't come is asked for again by the next pull.
+		if (activity.pageIndex > 1) activity.pageIndex--;
 		activity.listView.onRefreshComplete();
 		activity.updateEmptyView();
 	}

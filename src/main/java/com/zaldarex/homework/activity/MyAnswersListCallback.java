@@ -26,6 +26,7 @@ class MyAnswersListCallback implements NetHelper.NetResponseCallback {
 			if (list.size()<activity.pageSize) activity.hasMore = false;
 		} else {
 			DialogUtil.showToast("获取回答列表失败，请稍后再试");
+			if (activity.pageIndex > 1) activity.pageIndex--;
 		}
 		activity.listView.onRefreshComplete();
 		activity.updateEmptyView();

@@ -23,6 +23,7 @@ class MyQuestionsListCallback implements NetHelper.NetResponseCallback {
 			activity.adapter.notifyDataSetChanged();
 		} else {
 			DialogUtil.showToast("获取问题失败，请稍后再试");
+			if (activity.pageIndex > 1) activity.pageIndex--;
 		}
 		activity.listView.onRefreshComplete();
 		activity.updateEmptyView();

@@ -64,6 +64,18 @@ public class SelectPicture extends Activity implements View.OnClickListener {
 		cancelButton.setOnClickListener(this);
 		pickPhotoButton.setOnClickListener(this);
 		takePhotoButton.setOnClickListener(this);
+		// The system may recreate this screen while the camera is open.
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getPath());
+		}
 	}
 	
 	

@@ -189,10 +189,10 @@ public class SelectTeacher extends BaseActivity implements Handler.Callback {
 			holder.classView.setText(xueke);
 			
 			// Good ratings as a whole percentage, truncated: 7 good, 2 middle and 1 bad give 70%.
-			// Anything else falls back to 100.
+			// A teacher with no ratings shows 100.
 			int total = teacher.Good_Rate + teacher.Middle_Rate + teacher.Bad_Rate;
 			int nice = 100;
-			if (total>0 && teacher.Good_Rate>0) {
+			if (total>0) {
 				nice = teacher.Good_Rate*100/total;
 			}
 			holder.niceView.setText(nice+"%");

@@ -23,6 +23,7 @@ class SolveFragmentListCallback implements NetHelper.NetResponseCallback {
 			fragment.adapter.notifyDataSetChanged();
 		} else {
 			DialogUtil.showToast("获取问题失败，请稍后再试");
+			if (fragment.pageIndex > 1) fragment.pageIndex--;
 		}
 		fragment.listView.onRefreshComplete();
 	}

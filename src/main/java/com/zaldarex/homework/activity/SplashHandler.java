@@ -19,6 +19,8 @@ class SplashHandler implements Handler.Callback {
 	@SuppressWarnings("deprecation")
 	@Override
 	public boolean handleMessage(Message msg) {
+		// Left with back during the delay: the app stays closed.
+		if (activity.isFinishing()) return true;
 
 		// 淡入淡出 效果
 		activity.overridePendingTransition(android.R.anim.fade_in,

@@ -32,6 +32,7 @@ class TQListResponseCallback implements NetHelper.NetResponseCallback {
 			}
 		} else {
 			DialogUtil.showToast("搜索失败~");
+			activity.listView.onRefreshComplete();
 		}
 	}
 }

@@ -75,23 +75,23 @@ public class TeacherInfo extends BaseActivity implements Handler.Callback {
 			if(data != null){
 				schoolView.setText(data.GraduateSchool + " " + data.Professional);
 				introView.setText(data.GXQM);
-			}
-			
-			answersView.setText(data.AnswerRows);
-			// Agreement counts good ratings and the score out of 10 counts good plus middle. For 6
-			// good, 2 middle and 2 bad: 60% and 8分.
-			int total = data.Good_Rate + data.Middle_Rate + data.Bad_Rate;
-			int nice = 100;
-			if (total>0 && data.Good_Rate>0) {
-				nice = data.Good_Rate*100/total;
-			}
-			agreeView.setText(nice+"%");
 
-			int score = 10;
-			if (total>0 && (data.Good_Rate+data.Middle_Rate)>0) {
-				score = (data.Good_Rate+data.Middle_Rate)*10/total;
+				answersView.setText(data.AnswerRows);
+				// Agreement counts good ratings and the score out of 10 counts good plus middle. For 6
+				// good, 2 middle and 2 bad: 60% and 8分. With no ratings: 100% and 10分.
+				int total = data.Good_Rate + data.Middle_Rate + data.Bad_Rate;
+				int nice = 100;
+				if (total>0) {
+					nice = data.Good_Rate*100/total;
+				}
+				agreeView.setText(nice+"%");
+
+				int score = 10;
+				if (total>0) {
+					score = (data.Good_Rate+data.Middle_Rate)*10/total;
+				}
+				scoreView.setText(score + "分");
 			}
-			scoreView.setText(score + "分");
 
 		}else{
 			nameView.setText(this.getIntent().getStringExtra("name"));

@@ -51,7 +51,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 		Resources resources = context.getResources();
 		d = resources.getDrawable(R.drawable.default_image);
 		ScaledDrawable scaledDrawable = new ScaledDrawable(d);
-		if (!source.contains("http://")) {
+		if (!source.contains("://")) {
 			source = "http://www.homework-site.example" + source;
 		}
 		new ImageDownloadTask(scaledDrawable).execute(savePath, source);

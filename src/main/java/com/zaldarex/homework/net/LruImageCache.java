@@ -27,6 +27,12 @@ public class LruImageCache implements ImageLoader.ImageCache {
 				// Entry weight in KiB, rounded down, so bitmaps under 1 KiB weigh 0.
 				return value.getRowBytes() * value.getHeight() / 1024;
 			}
+
+			@Override
+			protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
+				// Each put added its key once; an evicted, removed or replaced entry takes it away.
+				keys.remove(key);
+			}
 		};
 	}
 	
@@ -50,6 +56,6 @@ public class LruImageCache implements ImageLoader.ImageCache {
 	public void removeBitmap(String key) {
 		lruCache.remove(key);
 		// Volley's own keys carry the size and scale type before the URL.
-		for (String stored : keys) if (stored.endsWith(key)) lruCache.remove(stored);
+		for (String stored : new ArrayList<String>(keys)) if (stored.endsWith(key)) lruCache.remove(stored);
 	}
 }

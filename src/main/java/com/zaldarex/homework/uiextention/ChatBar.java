@@ -68,7 +68,7 @@ public class ChatBar implements View.OnClickListener, SelectPicture.PhotoCallbac
 	}
 
 	public void focusInput() {
-		KeyboardUtils.hideSoftInput(inputEdit);
+		KeyboardUtils.showKeyboard(inputEdit);
 	}
 
 	private void initViews() {

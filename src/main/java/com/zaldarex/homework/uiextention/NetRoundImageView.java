@@ -57,6 +57,7 @@ public class NetRoundImageView extends NetworkImageView {
 		// one-argument constructor reads neither, so there circular stays false.
 		circular = a.getBoolean(0, true);
 		borderWidth = a.getDimensionPixelSize(1, 0);
+		a.recycle();
 	}
 
 	@Override

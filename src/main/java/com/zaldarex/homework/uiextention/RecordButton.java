@@ -81,8 +81,11 @@ public class RecordButton extends Button {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // A recording in progress ends with its screen, and the next press makes a new recorder.
+        this.cancelRecording();
         if (audioRecord != null) {
             audioRecord.release();
+            audioRecord = null;
         }
     }
 
@@ -93,8 +96,8 @@ public class RecordButton extends Button {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. All other actions are
-            // ignored.
+            // 0, 1, 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL. All other
+            // actions are ignored.
             case 0:
                 this.sendMode = true;
                 this.setText("松开 发送");
@@ -127,6 +130,12 @@ public class RecordButton extends Button {
                     this.animArea.setVisibility(0);
                     this.sendMode = true;
                 }
+                break;
+            case 3:
+                // A parent such as a scrolling list took the gesture: nothing is sent.
+                this.setText("按住 说话");
+                this.cancelRecording();
+                break;
             default:
                 break;
         }
@@ -219,8 +228,8 @@ public class RecordButton extends Button {
 
             // For example, "123.raw" becomes "123.mp3".
             String mp3Path = this.outputPath.replace(".raw", ".mp3");
-            if (lameUtils.a(this.outputPath, mp3Path) && this.listener != null) {
-                this.listener.onRecordComplete(mp3Path, elapsed);
+            if (lameUtils.a(this.outputPath, mp3Path)) {
+                if (this.listener != null) this.listener.onRecordComplete(mp3Path, elapsed);
             } else {
                 DialogUtil.showToast("转mp3格式失败");
             }
@@ -265,7 +274,14 @@ public class RecordButton extends Button {
                     break;
                 }
 
-                int readSize = audioRecord.read(tempBuf, 0, minSize);
+                // The level comes from the writer's last read: a read here would take those
+                // samples from the file. Its shorts are taken as bytes, low byte first.
+                short[] samples = audioBuffer;
+                int readSize = Math.min(minSize / 2, samples.length) * 2;
+                for (int i = 0; i < readSize / 2; i++) {
+                    tempBuf[2 * i] = (byte) samples[i];
+                    tempBuf[2 * i + 1] = (byte) (samples[i] >> 8);
+                }
 
                 // The amplitude is the mean of the squared byte values over the bytes read. For
                 // example, a value of 3200 falls in level 2.

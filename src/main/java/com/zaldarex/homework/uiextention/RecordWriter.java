@@ -1,5 +1,7 @@
 package com.zaldarex.homework.uiextention;
 
+import android.media.AudioRecord;
+
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -30,13 +32,15 @@ class RecordWriter
 		try
 		{
 			daos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile)));
+			// This recording's recorder: the button drops its own when it leaves the window.
+			AudioRecord audioRecord = recordButton.audioRecord;
 			do
 			{
 				// The flag is checked only between reads, so one more buffer may be written after
 				// it clears.
 				if(!recordButton.recording)
 					break;
-				int numberOfShort = recordButton.audioRecord.read(recordButton.audioBuffer, 0, recordButton.audioBuffer.length);
+				int numberOfShort = audioRecord.read(recordButton.audioBuffer, 0, recordButton.audioBuffer.length);
 				for(int i = 0; i < numberOfShort; i++)
 					daos.writeShort(recordButton.audioBuffer[i]);
 

@@ -185,6 +185,9 @@ public class VoiceMessageView implements View.OnClickListener, FileDownload.Down
 				player.prepare();
 			} catch (Exception e) {
 				DialogUtil.showToast("播放mp3失败~");
+				// The broken player is dropped, so the next tap tries the file again.
+				stopPlayback();
+				return;
 			}
 
 			player.setOnCompletionListener(new PlaybackCompletionListener(this));

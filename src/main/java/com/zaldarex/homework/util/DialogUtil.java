@@ -68,7 +68,7 @@ public class DialogUtil {
 		progressDialog.setIcon(R.drawable.ic_launcher);// 设置图标
 
 		progressDialog.setMax(100);// 最大进度
-		progressDialog.setMax(0);
+		progressDialog.setProgress(0);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);// 模式
 		progressDialog.show();
 		return progressDialog;

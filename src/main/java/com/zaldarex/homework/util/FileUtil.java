@@ -45,7 +45,7 @@ public class FileUtil {
 				dir += name + "/";
 			}
 		} else {
-			dir = HomeworkApp.getInstance().getDir(name, Context.MODE_WORLD_WRITEABLE).getAbsolutePath()
+			dir = HomeworkApp.getInstance().getDir(name, Context.MODE_PRIVATE).getAbsolutePath()
 					+ "/";
 		}
 		File path = new File(dir);

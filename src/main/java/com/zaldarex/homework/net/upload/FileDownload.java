@@ -72,7 +72,8 @@ public class FileDownload extends AsyncTask<String, Integer, Integer> {
         fos.write(buffer, 0, count);
       }// end while
       fos.close(); // 关闭输出流
-      result = 0;
+      // A cancelled download is incomplete, and its file is deleted below.
+      result = isCancelled() ? -1 : 0;
     } catch (MalformedURLException e) {
     } catch (IOException e) {
       result = -2;

@@ -128,8 +128,10 @@ public class HttpPostUpload extends AsyncTask<String, Long, HttpResponse> {
             response = httpClient.execute(post);// Don't forget to shut down the connection to release all resources
             // Read the reply first: shutdown closes the connection its entity streams from.
             response.setEntity(new BufferedHttpEntity(response.getEntity()));
-            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
+            response = null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return response;
