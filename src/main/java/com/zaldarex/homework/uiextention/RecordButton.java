@@ -177,8 +177,9 @@ public class RecordButton extends Button {
 
             this.audioRecord.startRecording();
 
-            this.startWriter(new File(this.outputPath));
+            // Set before the writer starts, which stops at once while the flag is false.
             this.recording = true;
+            this.startWriter(new File(this.outputPath));
 
             this.startTime = System.currentTimeMillis();
 
