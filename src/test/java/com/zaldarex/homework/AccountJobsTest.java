@@ -33,7 +33,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Issue 7: start with saved credentials, log in, register, recover and change the password, bind a phone. */
+/** Account jobs: start with saved credentials, log in, register, recover and change the password, bind a phone. */
 public class AccountJobsTest extends JobTestBase {
 	private static final String PHONE = "13800000001";
 	private static final String NEW_PHONE = "13700000002";

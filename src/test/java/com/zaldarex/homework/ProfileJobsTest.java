@@ -64,7 +64,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import stubserver.StubServer;
 
-/** Home, profile, settings and task jobs (issue 8). */
+/** Home, profile, settings and task jobs. */
 public class ProfileJobsTest extends JobTestBase {
 	private static final String LOGIN_FIRST = "您尚未登录，赶紧登录吧~";
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
