@@ -37,10 +37,10 @@ public class CountdownTask extends AsyncTask {
 	}
 
 	protected Integer countDown(Integer... values) {
-		long t1 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		int contdown = 0;
 		while (true) {
-			int contdownNew = (int) ((values[0] * 1000 - (System.currentTimeMillis() - t1)) / 1000L);
+			int contdownNew = (int) ((values[0] * 1000 - (System.currentTimeMillis() - startTime)) / 1000L);
 			if (contdownNew <= 0 || !running) {
 				break;
 			}

@@ -15,11 +15,11 @@ class LoginResponseHandler implements NetHelper.NetResponseCallback {
 	@SuppressWarnings("unchecked")
 	@Override
 	public <RESP> void onResponse(RESP resp) {
-		Respond.LoginRespond testRespond = (Respond.LoginRespond) resp;
-		if (testRespond.success == 1) {
-			AppCache.user = testRespond.getUser();
-			AppCache.yuDian = testRespond.getYuDian();
+		Respond.LoginRespond loginRespond = (Respond.LoginRespond) resp;
+		if (loginRespond.success == 1) {
+			AppCache.user = loginRespond.getUser();
+			AppCache.yuDian = loginRespond.getYuDian();
 		}
-		DialogUtil.showToast(testRespond.message);
+		DialogUtil.showToast(loginRespond.message);
 	}
 }

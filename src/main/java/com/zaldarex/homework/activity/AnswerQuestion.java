@@ -123,8 +123,8 @@ public class AnswerQuestion extends BaseActivity
 	
 	final void updateTitle() {
 		if (answerInputBar != null) {
-			String t = isOwner ? "追问" : "回答";
-			answerInputBar.onTextSent(t);
+			String sendLabel = isOwner ? "追问" : "回答";
+			answerInputBar.setSendButtonText(sendLabel);
 			answerInputBar.setTextOnly(isOwner);
 		}
 		

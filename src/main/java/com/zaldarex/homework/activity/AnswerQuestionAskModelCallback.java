@@ -12,8 +12,8 @@ class AnswerQuestionAskModelCallback implements NetHelper.NetResponseCallback {
 	}
 
 	@Override
-	public <RESP> void onResponse(RESP o) {
-		Respond.GetAskModelRespond resp = (Respond.GetAskModelRespond) o;
+	public <RESP> void onResponse(RESP response) {
+		Respond.GetAskModelRespond resp = (Respond.GetAskModelRespond) response;
 
 		if (resp.success == 1) {
 			activity.question = resp.getAskModel();

@@ -99,7 +99,7 @@ public class AskTeacher extends BaseActivity implements Handler.Callback,
         chatBar = new ChatBar(this);
         LinearLayout root = (LinearLayout) findViewById(R.id.chat_bar_root);
         root.addView(chatBar.getView());
-        chatBar.onTextSent("提问");
+        chatBar.setSendButtonText("提问");
         chatBar.setTextOnly(false);
         chatBar.setListener(this);
 
@@ -137,7 +137,7 @@ public class AskTeacher extends BaseActivity implements Handler.Callback,
         }
     }
 
-    private Command.GetHelpIMCommand buildHistoryCommand() {
+    private Command.GetHelpIMCommand buildMessageCommand() {
         Command.GetHelpIMCommand command = new Command.GetHelpIMCommand();
         command.askid = askId;
         return command;
@@ -174,8 +174,8 @@ public class AskTeacher extends BaseActivity implements Handler.Callback,
             case 0: // 拉取聊天记录的返回
                 listView.onRefreshComplete();
                 Respond.GetHelpIMListRespond imListRespond = (Respond.GetHelpIMListRespond) msg.obj;
-                boolean refresh = imListRespond.success == 1;
-                if (!refresh) {
+                boolean succeeded = imListRespond.success == 1;
+                if (!succeeded) {
                     DialogUtil.showToast("获取聊天记录失败~");
                 } else {
                     List<Struct.IMMessage> list = imListRespond.getMessages();
@@ -256,7 +256,7 @@ public class AskTeacher extends BaseActivity implements Handler.Callback,
         DialogUtil.dismissDialog(progressDialog);
         Respond.UploadRespond respond = NetHelper.uploadRespondFromResponse(response);
         if (respond != null && respond.success == 1) {
-            Command.GetHelpIMCommand commmand = buildHistoryCommand();
+            Command.GetHelpIMCommand commmand = buildMessageCommand();
             // The tag set at upload time picks the field: a voice path with its length, or an
             // image url.
             if ((NetHelper.UploadType) tag == NetHelper.UploadType.Upload_Mp3) {
@@ -304,7 +304,7 @@ public class AskTeacher extends BaseActivity implements Handler.Callback,
         if (StringUtil.isEmpty(text)) {
             DialogUtil.showToast("发送内容不能为空");
         } else {
-            Command.GetHelpIMCommand commmand = buildHistoryCommand();
+            Command.GetHelpIMCommand commmand = buildMessageCommand();
             // Text messages need no upload and are sent right away.
             commmand.asktitle = text;
             this.sendCommand(commmand);
@@ -335,7 +335,7 @@ public class AskTeacher extends BaseActivity implements Handler.Callback,
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             Struct.IMMessage message = (Struct.IMMessage) getItem(i);
-            boolean refresh = true;
+            boolean inflateNew = true;
             ViewHolder holder = null;
             // A recycled row is reused only when its side (left or right layout) matches the
             // message's UserRole. Otherwise the matching layout is inflated.
@@ -344,12 +344,12 @@ public class AskTeacher extends BaseActivity implements Handler.Callback,
                 if (holder != null
                         && (!holder.isLeft || message.UserRole != Struct.IMMessage.LEFT)
                         && (holder.isLeft || message.UserRole != Struct.IMMessage.RIGHT)) {
-                    refresh = true;
+                    inflateNew = true;
                 } else {
-                    refresh = false;
+                    inflateNew = false;
                 }
             }
-            if (refresh) {
+            if (inflateNew) {
                 holder = new ViewHolder();
                 if (message.UserRole == Struct.IMMessage.LEFT) {
                     view = LayoutInflater.from(AskTeacher.this).inflate(R.layout.item_im_left, null);

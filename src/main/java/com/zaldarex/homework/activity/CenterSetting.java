@@ -158,12 +158,12 @@ public class CenterSetting extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.center_setting_icon_name:
-                Intent intent4=new Intent(this,TextInput.class);
-                intent4.putExtra("title","昵称");
-                intent4.putExtra("text",AppCache.user.TrueName);
+                Intent nameIntent=new Intent(this,TextInput.class);
+                nameIntent.putExtra("title","昵称");
+                nameIntent.putExtra("text",AppCache.user.TrueName);
                 // Row ids double as request codes, so onActivityResult can tell which editor
                 // returned.
-                startActivityForResult(intent4,R.id.center_setting_icon_name);
+                startActivityForResult(nameIntent,R.id.center_setting_icon_name);
                 break;
 
             case R.id.item_center_setting_icon:
@@ -171,29 +171,29 @@ public class CenterSetting extends BaseActivity implements View.OnClickListener,
                 startActivity(new Intent(this,SelectPicture.class));
                 break;
             case R.id.center_setting_sex:
-                Intent intent2=new Intent(this,SingleSelect.class);
+                Intent sexIntent=new Intent(this,SingleSelect.class);
                 ArrayList<String> genders=new ArrayList<String>();
                 // Copied into an ArrayList because putStringArrayListExtra takes only that type.
                 genders.addAll(Arrays.asList(AppCache.genders));
-                intent2.putStringArrayListExtra("items",genders);
-                intent2.putExtra("title","性别");
-                intent2.putExtra("index",AppCache.user.Sex);
-                startActivityForResult(intent2, R.id.center_setting_sex);
+                sexIntent.putStringArrayListExtra("items",genders);
+                sexIntent.putExtra("title","性别");
+                sexIntent.putExtra("index",AppCache.user.Sex);
+                startActivityForResult(sexIntent, R.id.center_setting_sex);
                 break;
 
             case R.id.center_setting_clazz:
-                Intent intent3=new Intent(this,SingleSelect.class);
+                Intent gradeIntent=new Intent(this,SingleSelect.class);
                 ArrayList<String> levels=new ArrayList<String>();
                 levels.addAll(Arrays.asList(AppCache.gradeLevels));
-                intent3.putStringArrayListExtra("items",levels);
-                intent3.putExtra("title","年级");
+                gradeIntent.putStringArrayListExtra("items",levels);
+                gradeIntent.putExtra("title","年级");
                 // A grade not found in gradeLevels preselects the first entry.
                 int idx=levels.indexOf(AppCache.userExtra.grade);
                 if(idx<0){
                     idx=0;
                 }
-                intent3.putExtra("index",idx);
-                startActivityForResult(intent3, R.id.center_setting_clazz);
+                gradeIntent.putExtra("index",idx);
+                startActivityForResult(gradeIntent, R.id.center_setting_clazz);
                 break;
             case R.id.center_setting_password:
                 startActivity(new Intent(this,ModifyPassword.class));
@@ -209,10 +209,10 @@ public class CenterSetting extends BaseActivity implements View.OnClickListener,
                 break;
 
             case R.id.center_setting_sign:
-                Intent intent5=new Intent(this,TextInput.class);
-                intent5.putExtra("title","个性签名");
-                intent5.putExtra("text",AppCache.userExtra.gxqm);
-                startActivityForResult(intent5,R.id.center_setting_sign);
+                Intent signIntent=new Intent(this,TextInput.class);
+                signIntent.putExtra("title","个性签名");
+                signIntent.putExtra("text",AppCache.userExtra.gxqm);
+                startActivityForResult(signIntent,R.id.center_setting_sign);
                 break;
 
             case R.id.center_setting_share:

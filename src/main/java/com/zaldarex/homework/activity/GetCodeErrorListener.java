@@ -11,7 +11,7 @@ class GetCodeErrorListener implements NetHelper.NetErrorCallback {
 	}
 
 	@Override
-	public <CMD> void onError(CMD NetCmd, String errorMsg) {
+	public <CMD> void onError(CMD cmd, String errorMsg) {
 		DialogUtil.showToast("获取验证码失败，请稍后再试");
 		if (activity.countdownTask != null) {
 			activity.countdownTask.setRunning(false);

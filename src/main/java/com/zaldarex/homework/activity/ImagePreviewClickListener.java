@@ -15,9 +15,9 @@ class ImagePreviewClickListener implements View.OnClickListener {
 	private final String[] imageUrls;
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// The view tag must hold an Integer index; it is sent as "index" with the full URL array.
-		int tag = (Integer) arg0.getTag();
+		int tag = (Integer) view.getTag();
 		Intent intent = new Intent(owner.activity, PictureViewer.class);
 		intent.putExtra("index", tag);
 		intent.putExtra("imgURLs", imageUrls);

@@ -12,10 +12,10 @@ class MessageOneCallback implements NetHelper.NetResponseCallback{
 	}
 	
 	@Override
-	public <RESP> void onResponse(RESP msg) {
+	public <RESP> void onResponse(RESP resp) {
 		// Delivers the response on the main thread with what = 1, separating it from
 		// MessageZeroCallback.
-		HandlerUtil.postMessage(1, msg, owner);
+		HandlerUtil.postMessage(1, resp, owner);
 	}
 	
 }

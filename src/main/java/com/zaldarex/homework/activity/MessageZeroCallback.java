@@ -12,9 +12,9 @@ class MessageZeroCallback implements NetHelper.NetResponseCallback{
 	}
 	
 	@Override
-	public <RESP> void onResponse(RESP msg) {
+	public <RESP> void onResponse(RESP resp) {
 		// Delivers the response to the owner on the main thread with what = 0.
-		HandlerUtil.postMessage(0, msg, owner);
+		HandlerUtil.postMessage(0, resp, owner);
 	}
 	
 }

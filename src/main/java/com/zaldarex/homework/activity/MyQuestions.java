@@ -31,7 +31,7 @@ public class MyQuestions extends BaseActivity {
   int pageIndex = 1;
   int pageSize = 10;
   
-  int lastPosition = -1;
+  int totalCount = -1;
 
   List<Struct.Question> questions;
 

@@ -18,10 +18,10 @@ class MyQuestionsItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		Struct.Question question = activity.questions.get(position - 1);
 		if (question.Appoint_UserID == 0) {
-			Intent i = new Intent(activity, AnswerQuestion.class);
-			i.putExtra("onlyMine", false);
-			i.putExtra("question", question);
-			activity.startActivity(i);
+			Intent intent = new Intent(activity, AnswerQuestion.class);
+			intent.putExtra("onlyMine", false);
+			intent.putExtra("question", question);
+			activity.startActivity(intent);
 		} else {
 			Intent intent = new Intent(activity, AskTeacher.class);
 			intent.putExtra("askid", question.ID);

@@ -15,7 +15,7 @@ class MyQuestionsListCallback implements NetHelper.NetResponseCallback {
 	public <RESP> void onResponse(RESP resp) {
 		Respond.GetAskListRespond respond = (Respond.GetAskListRespond) resp;
 		if (respond.success == 1) {
-			activity.lastPosition = respond.getTotalNums();
+			activity.totalCount = respond.getTotalNums();
 			if (activity.pageIndex == 1) {
 				activity.questions.clear();
 			}

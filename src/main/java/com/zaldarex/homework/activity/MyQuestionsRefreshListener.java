@@ -23,8 +23,8 @@ class MyQuestionsRefreshListener implements
 	public void onPullUpToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 
-		if (activity.lastPosition <= 0
-				|| activity.pageIndex * activity.pageSize < activity.lastPosition) {
+		if (activity.totalCount <= 0
+				|| activity.pageIndex * activity.pageSize < activity.totalCount) {
 			activity.loadQuestions(true);
 		} else {
 			activity.listView.onRefreshComplete();

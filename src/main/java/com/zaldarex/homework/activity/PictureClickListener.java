@@ -12,10 +12,10 @@ class PictureClickListener implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Index and listener are set before SelectPicture starts, because the intent carries no
 		// extras.
-		owner.currentImageIndex = (Integer)arg0.getTag();
+		owner.currentImageIndex = (Integer)v.getTag();
 		SelectPicture.listener = owner;
 		owner.startActivity(new Intent(owner, SelectPicture.class));
 	}

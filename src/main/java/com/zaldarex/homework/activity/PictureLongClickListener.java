@@ -13,10 +13,10 @@ class PictureLongClickListener implements View.OnLongClickListener{
 	}
 	
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
 		// Resets the tagged slot to the placeholder and clears its path. Returning true consumes
 		// the event, so the release is not also a tap.
-		owner.currentImageIndex = (Integer)arg0.getTag();
+		owner.currentImageIndex = (Integer)v.getTag();
 		owner.imageButtons[owner.currentImageIndex].setImageResource(R.drawable.add_picture);
 		owner.imagePaths[owner.currentImageIndex] = null;
 		return true;

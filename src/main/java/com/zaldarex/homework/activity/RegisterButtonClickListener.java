@@ -26,9 +26,9 @@ class RegisterButtonClickListener implements View.OnClickListener {
 			DialogUtil.showToast("密码最少需要6位");
 		} else {
 
-			String username = mobile.substring(0, 3) + "****"
+			String realName = mobile.substring(0, 3) + "****"
 					+ mobile.substring(7, 11);
-			activity.verifyCode(mobile, password, code, username);
+			activity.verifyCode(mobile, password, code, realName);
 		}
 	}
 }

@@ -11,7 +11,7 @@ class RegisterErrorListener implements NetHelper.NetErrorCallback {
 	}
 
 	@Override
-	public <CMD> void onError(CMD NetCmd, String errorMsg) {
+	public <CMD> void onError(CMD cmd, String errorMsg) {
 		DialogUtil.dismissDialog(activity.loadingDialog);
 		DialogUtil.showToast("注册失败！");
 		activity.finish();

@@ -10,7 +10,7 @@ class SelectTeacherErrorCallback implements NetHelper.NetErrorCallback {
 	}
 
 	@Override
-	public <CMD> void onError(CMD NetCmd, String errorMsg) {
+	public <CMD> void onError(CMD cmd, String errorMsg) {
 		DialogUtil.showToast("获取教师列表失败");
 		DialogUtil.dismissDialog(activity.progressDialog);
 		activity.listView.onRefreshComplete();

@@ -40,7 +40,7 @@ public class SolveFragment extends BaseFragment implements View.OnClickListener 
 	Button clazzButton;
 	int pageIndex = 1;
 	int pageSize = 10;
-	int lastPosition = -1;
+	int totalCount = -1;
 	/** Subject code of the filter, "" for all. */
 	String selectedSubject = "";
 

@@ -15,7 +15,7 @@ class SolveFragmentListCallback implements NetHelper.NetResponseCallback {
 	public <RESP> void onResponse(RESP resp) {
 		Respond.GetAskListRespond respond = (Respond.GetAskListRespond) resp;
 		if (respond.success == 1) {
-			fragment.lastPosition = respond.getTotalNums();
+			fragment.totalCount = respond.getTotalNums();
 			if (fragment.pageIndex == 1) {
 				fragment.questions.clear();
 			}

@@ -20,8 +20,8 @@ class SolveFragmentRefreshListener implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (fragment.lastPosition <= 0
-				|| fragment.pageIndex * fragment.pageSize < fragment.lastPosition) {
+		if (fragment.totalCount <= 0
+				|| fragment.pageIndex * fragment.pageSize < fragment.totalCount) {
 			fragment.loadQuestions(true);
 		} else {
 			fragment.listView.onRefreshComplete();

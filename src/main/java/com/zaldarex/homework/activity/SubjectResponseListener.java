@@ -23,9 +23,9 @@ class SubjectResponseListener implements NetHelper.NetResponseCallback {
 	public <RESP> void onResponse(RESP resp) {
 		Respond.GetSubjectRespond respond = (Respond.GetSubjectRespond) resp;
 		if (command.type == 2) {
-			List<Struct.SubjectPath> tmp = respond.getPaths();
-			activity.categoryCache.put(command.xk, tmp);
-			if (tmp.size() > 0) {
+			List<Struct.SubjectPath> paths = respond.getPaths();
+			activity.categoryCache.put(command.xk, paths);
+			if (paths.size() > 0) {
 				activity.versionIndex = 0;
 				activity.version = activity.getCategoryPaths(activity.subject).get(0);
 				activity.requestSubjects(3);
@@ -35,11 +35,11 @@ class SubjectResponseListener implements NetHelper.NetResponseCallback {
 				activity.chapter = "";
 			}
 		} else if (command.type == 3) {
-			List<Struct.SubjectPath> tmp = respond.getPaths();
-			activity.categoryCache.put(command.bb, tmp);
+			List<Struct.SubjectPath> paths = respond.getPaths();
+			activity.categoryCache.put(command.bb, paths);
 		} else if (command.type == 4) {
-			List<Struct.SubjectPath> tmp = respond.getPaths();
-			activity.categoryCache.put(command.nj, tmp);
+			List<Struct.SubjectPath> paths = respond.getPaths();
+			activity.categoryCache.put(command.nj, paths);
 		}
 		if (respond.success == 1) {
 			HandlerUtil.postEmptyMessage(0, new SearchSubjectHandler(this));

@@ -13,10 +13,10 @@ class SubmitAskResponseCallback implements NetHelper.NetResponseCallback{
 	}
 	
 	@Override
-	public <RESP> void onResponse(RESP msg) {
+	public <RESP> void onResponse(RESP resp) {
 		// Re-enabled on every response, success or failure, so the user can submit again.
 		owner.submitButton.setEnabled(true);
-		Respond.SubmitAskRespond respond = (Respond.SubmitAskRespond)msg;
+		Respond.SubmitAskRespond respond = (Respond.SubmitAskRespond)resp;
 		if ( respond.success == 1 ){
 			 owner.onSubmitAskResult(respond);
 		} else {

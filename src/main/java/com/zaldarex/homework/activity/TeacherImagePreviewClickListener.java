@@ -14,9 +14,9 @@ class TeacherImagePreviewClickListener implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The view tag must hold an Integer index; it is sent as "index" with the full URL array.
-		int tag = (Integer)arg0.getTag();
+		int tag = (Integer)v.getTag();
 		Intent intent = new Intent(owner.activity, PictureViewer.class);
 		intent.putExtra("index", tag);
 		intent.putExtra("imgURLs", imageUrls);

@@ -80,11 +80,11 @@ public class TeacherInfo extends BaseActivity implements Handler.Callback {
 				// Agreement counts good ratings and the score out of 10 counts good plus middle. For 6
 				// good, 2 middle and 2 bad: 60% and 8分. With no ratings: 100% and 10分.
 				int total = data.Good_Rate + data.Middle_Rate + data.Bad_Rate;
-				int nice = 100;
+				int agreePercent = 100;
 				if (total>0) {
-					nice = data.Good_Rate*100/total;
+					agreePercent = data.Good_Rate*100/total;
 				}
-				agreeView.setText(nice+"%");
+				agreeView.setText(agreePercent+"%");
 
 				int score = 10;
 				if (total>0) {

@@ -10,7 +10,7 @@ class TeacherInfoErrorCallback implements NetHelper.NetErrorCallback {
 	}
 
 	@Override
-	public <CMD> void onError(CMD NetCmd, String errorMsg) {
+	public <CMD> void onError(CMD cmd, String errorMsg) {
 		HandlerUtil.postMessage(0, "获取教师信息失败", activity);
 	}
 }

@@ -11,7 +11,7 @@ class VerifyCodeErrorListener implements NetHelper.NetErrorCallback {
 	}
 
 	@Override
-	public <CMD> void onError(CMD NetCmd, String errorMsg) {
+	public <CMD> void onError(CMD cmd, String errorMsg) {
 		DialogUtil.dismissDialog(activity.loadingDialog);
 		DialogUtil.showToast("验证失败，服务器未响应");
 	}

@@ -44,7 +44,7 @@ public class Welcome extends BaseActivity {
 		pagerAdapter = new GuidePagerAdapter();
 		pager.setAdapter(pagerAdapter);
 
-		LinearLayout ll = (LinearLayout)findViewById(R.id.welcome_page_indicate);
+		LinearLayout indicatorLayout = (LinearLayout)findViewById(R.id.welcome_page_indicate);
 		indicators = new ArrayList<ImageView>();
 		for (int i=0;i<images.length;i++) {
 			ImageView indicate = new ImageView(this);
@@ -55,7 +55,7 @@ public class Welcome extends BaseActivity {
 			// Margins are in pixels.
 			params.setMargins(10, 10, 10, 10);
 			indicators.add(indicate);
-			ll.addView(indicate,params);
+			indicatorLayout.addView(indicate,params);
 		}
 
 		enterButton = (Button)findViewById(R.id.welcome_enter_btn);

@@ -22,17 +22,17 @@ class WelcomePageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		for (int index = 0; index < activity.indicators.size(); index++) {
 			ImageView indicate = activity.indicators.get(index);
-			if (index == i) {
+			if (index == position) {
 				indicate.setImageResource(R.drawable.page_indicate_nor);
 			} else {
 				indicate.setImageResource(R.drawable.page_indicate_hover);
 			}
 		}
 
-		if (i == activity.indicators.size() - 1) {
+		if (position == activity.indicators.size() - 1) {
 			activity.enterButton.setVisibility(View.VISIBLE);
 		} else {
 			activity.enterButton.setVisibility(View.GONE);

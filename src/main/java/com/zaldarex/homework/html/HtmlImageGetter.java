@@ -33,8 +33,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
 	@Override
 	public Drawable getDrawable(String source) {
 		String key = StringUtil.md5(source);
-		String[] temp = source.split("\\.");
-		String ext = temp[temp.length-1];
+		String[] parts = source.split("\\.");
+		String ext = parts[parts.length-1];
 		String savePath = FileUtil.getDirectory("html-tmp") + key +"."+ext;
 		File file = new File(savePath);
 		Drawable d = null;

@@ -43,8 +43,8 @@ public class ImageTagHandler implements Html.TagHandler {
 		@Override
 		public void onClick(View widget) {
 			String key = StringUtil.md5(url);
-			String[] temp = url.split("\\.");
-			String ext = temp[temp.length-1];
+			String[] parts = url.split("\\.");
+			String ext = parts[parts.length-1];
 			String filePath = FileUtil.getDirectory("html-tmp")+ key + "."+ext;
 			File file = new File(filePath);
 			if (file.exists()) {

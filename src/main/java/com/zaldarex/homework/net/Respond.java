@@ -317,8 +317,8 @@ public class Respond {
 		public User getUser() {
 			User user = null;
 			if(datas.size() > 0) {
-				JsonElement tmpStr = datas.get(0);
-				user = new Gson().fromJson(tmpStr, User.class);
+				JsonElement userStr = datas.get(0);
+				user = new Gson().fromJson(userStr, User.class);
 			}
 			return user;
 		}
@@ -326,8 +326,8 @@ public class Respond {
 		public TeacherData getTeacherData() {
 			TeacherData teacherData = null;
 			if(datas.size() > 1) {
-				JsonElement tmpStr = datas.get(1);
-				teacherData = new Gson().fromJson(tmpStr, TeacherData.class);
+				JsonElement teacherDataStr = datas.get(1);
+				teacherData = new Gson().fromJson(teacherDataStr, TeacherData.class);
 			}
 			return teacherData;
 		}
@@ -341,9 +341,9 @@ public class Respond {
 			 List<Answer> list = null;
 			if(datas != null && datas.size() > 0)
 			{
-			 	JsonElement tmpStr = datas.get(0);
+			 	JsonElement answersStr = datas.get(0);
 			 	Type type = new TypeToken<List<Answer>>(){}.getType();
-			 	list = new Gson().fromJson(tmpStr, type);
+			 	list = new Gson().fromJson(answersStr, type);
 			}
 			
 			return list;
@@ -356,8 +356,8 @@ public class Respond {
 		public UserIDAndName getUserIDAndName() {
 			
 			if(datas != null && datas.size() > 0) {
-				JsonElement list = datas.get(0);
-				return new Gson().fromJson(list, UserIDAndName.class);
+				JsonElement userIDAndNameStr = datas.get(0);
+				return new Gson().fromJson(userIDAndNameStr, UserIDAndName.class);
 			}
 			
 			return null;

@@ -44,7 +44,7 @@ public class ChatBar implements View.OnClickListener, SelectPicture.PhotoCallbac
 		return rootView;
 	}
 
-	public void onTextSent(String text) {
+	public void setSendButtonText(String text) {
 		sendButton.setText(text);
 	}
 

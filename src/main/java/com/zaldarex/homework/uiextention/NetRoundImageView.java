@@ -17,7 +17,7 @@ import com.zaldarex.homework.util.BitmapUtils;
 
 public class NetRoundImageView extends NetworkImageView {
 	private boolean circular;
-	private int borderWidth;
+	private int cornerRadius;
 	/**
 	 * Smooths the bitmap when onDraw scales it to the view size.
 	 */
@@ -53,18 +53,18 @@ public class NetRoundImageView extends NetworkImageView {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.NetRoundImageView);
 
-		// Index 0 is circular, default true, and index 1 is borderWidth in pixels, default 0. The
+		// isRound sets circular, default true, and cornerRadius is in pixels, default 0. The
 		// one-argument constructor reads neither, so there circular stays false.
-		circular = a.getBoolean(0, true);
-		borderWidth = a.getDimensionPixelSize(1, 0);
+		circular = a.getBoolean(R.styleable.NetRoundImageView_isRound, true);
+		cornerRadius = a.getDimensionPixelSize(R.styleable.NetRoundImageView_cornerRadius, 0);
 		a.recycle();
 	}
 
 	@Override
 	public void setImageBitmap(Bitmap bm) {
-		// Keys differ by mode and border width, so a cached result for one shape never serves
-		// another. For example, a border of 4 gives "c_4_" followed by the URL.
-		String key = "c_" + this.borderWidth + "_" + this.getImageURL();
+		// Keys differ by mode and corner radius, so a cached result for one shape never serves
+		// another. For example, a corner radius of 4 gives "c_4_" followed by the URL.
+		String key = "c_" + this.cornerRadius + "_" + this.getImageURL();
 		if (this.circular) {
 			key = "r_" + this.getImageURL();
 		}
@@ -75,7 +75,7 @@ public class NetRoundImageView extends NetworkImageView {
 			if (this.circular) {
 				roundedBitmap = BitmapUtils.toRoundedBitmap(bm);
 			} else {
-				roundedBitmap = BitmapUtils.toCircleBitmap(bm, borderWidth);
+				roundedBitmap = BitmapUtils.toRoundedCornerBitmap(bm, cornerRadius);
 			}
 
 			if (roundedBitmap != null) {
@@ -89,7 +89,7 @@ public class NetRoundImageView extends NetworkImageView {
 
 	@Override
 	public void setImageResource(int resource) {
-		String key = "c_" + this.borderWidth + "_res_" + resource;
+		String key = "c_" + this.cornerRadius + "_res_" + resource;
 		if (this.circular) {
 			key = "r_res_" + resource;
 		}
@@ -100,7 +100,7 @@ public class NetRoundImageView extends NetworkImageView {
 			if (this.circular) {
 				roundedBitmap = BitmapUtils.toRoundedBitmap(bm);
 			} else {
-				roundedBitmap = BitmapUtils.toCircleBitmap(bm, borderWidth);
+				roundedBitmap = BitmapUtils.toRoundedCornerBitmap(bm, cornerRadius);
 			}
 
 			// The source bitmap is recycled here, so the conversion must return a separate bitmap.

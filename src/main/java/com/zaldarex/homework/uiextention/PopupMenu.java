@@ -98,7 +98,7 @@ public class PopupMenu implements View.OnClickListener {
 		popupWindow.setAnimationStyle(R.style.PopupMenuAnim);
 	}
 
-	public void showAt(View anchor, int Gravity, int offsetX, int offsetY) {
+	public void showAt(View anchor, int gravity, int offsetX, int offsetY) {
 		popupWindow.showAsDropDown(anchor, offsetX, offsetY);
 
 	}

@@ -57,7 +57,7 @@ public class RecordButton extends Button {
 
     private String outputPath;
 
-    private VolumeMonitorThread recordThread;
+    private VolumeMonitorThread volumeMonitorThread;
     private Handler handler = new RecordHandler(this);
 
     public RecordButton(Context context) {
@@ -65,13 +65,13 @@ public class RecordButton extends Button {
         init();
     }
 
-    public RecordButton(Context context, AttributeSet set) {
-        super(context, set);
+    public RecordButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public RecordButton(Context context, AttributeSet set, int defStyle) {
-        super(context, set, defStyle);
+    public RecordButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         init();
     }
 
@@ -183,18 +183,18 @@ public class RecordButton extends Button {
 
             this.startTime = System.currentTimeMillis();
 
-            this.recordThread = new VolumeMonitorThread();
-            this.recordThread.start();
+            this.volumeMonitorThread = new VolumeMonitorThread();
+            this.volumeMonitorThread.start();
         }
     }
 
 
     final void stopRecording() {
-        if (this.recordThread != null) {
+        if (this.volumeMonitorThread != null) {
             // The sampling thread is told to stop first. It is not joined, so one last read may
             // still run.
-            this.recordThread.stopSampling();
-            this.recordThread = null;
+            this.volumeMonitorThread.stopSampling();
+            this.volumeMonitorThread = null;
         }
 
         if (this.recording) {

@@ -71,8 +71,8 @@ public class VoiceMessageView implements View.OnClickListener, FileDownload.Down
 		if (!new File(path).exists()) {
 			// 下载
 			final String urlStr = "http://www.files.example/" + url;
-			FileDownload message = new FileDownload(this);
-			message.execute(urlStr, path);
+			FileDownload download = new FileDownload(this);
+			download.execute(urlStr, path);
 
 			durationText.setText("0\"");
 
@@ -133,7 +133,7 @@ public class VoiceMessageView implements View.OnClickListener, FileDownload.Down
 	}
 
 	@Override
-	public void onPostExecute(Object obj, int result, String path) {
+	public void onPostExecute(Object obj, int result, String savePath) {
 		// Only result 0 ends the download state. Any other result keeps downloading true, so
 		// clicks keep showing the wait toast.
 		if (result == 0) {

@@ -84,7 +84,7 @@ public class BitmapUtils {
 	}
 
 	/** 圆角图片，radius为圆角半径(px) */
-	public static Bitmap toCircleBitmap(Bitmap bitmap, int radius) {
+	public static Bitmap toRoundedCornerBitmap(Bitmap bitmap, int radius) {
 		return clip(bitmap, bitmap.getWidth(), bitmap.getHeight(), radius);
 	}
 

@@ -22,10 +22,10 @@ public class FileUtil {
 	public static long getAvailableSize() {
 		String path = Environment.getExternalStorageDirectory().getPath();
 		StatFs status = new StatFs(path);
-		long size = status.getBlockSize();
-		long totalBlocks = status.getAvailableBlocks();
+		long blockSize = status.getBlockSize();
+		long availableBlocks = status.getAvailableBlocks();
 		// Free bytes converted to whole megabytes, e.g. 2560 free blocks × 4096 bytes = 10 MB.
-		return totalBlocks * size / 1024 / 1024;
+		return availableBlocks * blockSize / 1024 / 1024;
 	}
 
 	/** SD卡是否可用 */

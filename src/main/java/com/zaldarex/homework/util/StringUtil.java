@@ -32,7 +32,7 @@ public class StringUtil {
 		// 用来将字节转换成 16 进制表示的字符
 		char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
-		String str = null;
+		String hex = null;
 		try {
 			// 获得MD5摘要算法的 MessageDigest 对象
 			MessageDigest mdInst = MessageDigest.getInstance("MD5");
@@ -54,12 +54,12 @@ public class StringUtil {
 				strData[k++] = hexDigits[byte0 & 0xf];
 			}
 
-			str = new String(strData);
+			hex = new String(strData);
 		} catch (Exception e) {
 		}
 
 		// Returns null if the digest cannot be computed.
-		return str;
+		return hex;
 	}
 
 }

@@ -13,9 +13,9 @@ public class CountingOutputStream extends FilterOutputStream {
     private long transferredCount;
 
     public CountingOutputStream(final OutputStream out,
-                                final UploadProgressListner l) {
+                                final UploadProgressListner listener) {
         super(out);
-        this.listener = l;
+        this.listener = listener;
     }
 
     /**
