@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -110,7 +111,7 @@ public class AnswerQuestion extends BaseActivity
 		}
 		
 		listView = (PullToRefreshListView) findViewById(R.id.answer_question_list);
-		listView.getRefreshableView().setCacheColorHint(0);
+		listView.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnRefreshListener(new AnswerQuestionRefreshListener(this));
 		listView.getRefreshableView().setOnItemClickListener(
 				new AnswerQuestionItemClickListener(this));

@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -239,7 +240,7 @@ public class AskQuestion extends BaseActivity
                 new TextChangeHandler(this));
         // indexOf gives -1 when no subject has been picked yet.
         popupMenu.highlightItem(subjectIds.indexOf(selectedSubject));
-        popupMenu.showAt(clazzButton, 0, 0, 0);
+        popupMenu.showAt(clazzButton, Gravity.NO_GRAVITY, 0, 0);
     }
 
     String getSubjectName(String subjectId) {

@@ -1,5 +1,6 @@
 package com.zaldarex.homework.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -55,7 +56,7 @@ public class MyAnswers extends BaseActivity{
     emptyView = findViewById(R.id.no_data_root);
     listView = (PullToRefreshListView) findViewById(R.id.my_questions_list);
     adapter = new AnswerAdapter();
-    listView.getRefreshableView().setCacheColorHint(0);
+    listView.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
     listView.getRefreshableView().setAdapter(adapter);
     listView.getRefreshableView().setDividerHeight(1);
     MyAnswersRefreshListener refreshListener = new MyAnswersRefreshListener(this);

@@ -1,5 +1,6 @@
 package com.zaldarex.homework.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -54,7 +55,7 @@ public class MyQuestions extends BaseActivity {
     emptyView = findViewById(R.id.no_data_root);
     listView = (PullToRefreshListView) findViewById(R.id.my_questions_list);
     adapter = new QuestionAdapter();
-    listView.getRefreshableView().setCacheColorHint(0);
+    listView.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
     listView.getRefreshableView().setAdapter(adapter);
     listView.getRefreshableView().setDividerHeight(1);
     MyQuestionsRefreshListener refreshListener = new MyQuestionsRefreshListener(this);

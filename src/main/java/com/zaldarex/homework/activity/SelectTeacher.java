@@ -2,6 +2,7 @@ package com.zaldarex.homework.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,7 +55,7 @@ public class SelectTeacher extends BaseActivity implements Handler.Callback {
         listView = (PullToRefreshListView) this.findViewById(R.id.select_teacher_list);
         // A transparent cache color hint lets the list background show through while the list
         // scrolls.
-        listView.getRefreshableView().setCacheColorHint(0);
+        listView.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnRefreshListener(new SelectTeacherRefreshListener(this));
 		adapter = this.new TeacherAdapter();
         listView.setAdapter(adapter);

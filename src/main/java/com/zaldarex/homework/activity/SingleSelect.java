@@ -1,5 +1,6 @@
 package com.zaldarex.homework.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class SingleSelect extends BaseActivity {
 		this.showTitle(getIntent().getStringExtra("title"));
 		
 		listView = (ListView)findViewById(R.id.single_select_list);
-		listView.setCacheColorHint(0x00000000);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();

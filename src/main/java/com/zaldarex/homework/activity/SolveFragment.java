@@ -1,6 +1,7 @@
 package com.zaldarex.homework.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public class SolveFragment extends BaseFragment implements View.OnClickListener 
 		listView = (PullToRefreshListView) getView().findViewById(R.id.solve_list);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		adapter = new QuestionAdapter();
-		listView.getRefreshableView().setCacheColorHint(0);
+		listView.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
 		listView.getRefreshableView().setAdapter(adapter);
 		listView.setOnRefreshListener(new SolveFragmentRefreshListener(this));
 	}

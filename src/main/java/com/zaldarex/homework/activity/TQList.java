@@ -1,5 +1,6 @@
 package com.zaldarex.homework.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -46,7 +47,7 @@ public class TQList extends BaseActivity {
 		showTitle("试题搜索");
 		
 		listView = (PullToRefreshListView)findViewById(R.id.tq_list);
-		listView.getRefreshableView().setCacheColorHint(0x00000000);
+		listView.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
 		listView.setAdapter(adapter);
 
 		//加载列表

@@ -50,9 +50,9 @@ public abstract class TouchGestureDetector {
 		// so each level gets the richest detector it can run.
 		TouchGestureDetector detector = null;
 		int SDK = Build.VERSION.SDK_INT;
-		if (SDK < 5)
+		if (SDK < Build.VERSION_CODES.ECLAIR)
 			detector = new BaseGestureDetector(context);
-		else if (SDK < 8)
+		else if (SDK < Build.VERSION_CODES.FROYO)
 			detector = new MultiPointerGestureDetector(context);
 		else
 			detector = new ScalingGestureDetector(context);

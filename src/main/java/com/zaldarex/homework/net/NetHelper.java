@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.util.EntityUtils;
 
@@ -167,7 +168,7 @@ public class NetHelper {
 	}
 	
 	public static UploadRespond uploadRespondFromResponse(HttpResponse httpRespond) {
-		if(httpRespond != null && httpRespond.getStatusLine().getStatusCode() == 200) {
+		if(httpRespond != null && httpRespond.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			try {
 				String resultString = EntityUtils.toString(httpRespond.getEntity());
 				Gson gson = new Gson();

@@ -1,6 +1,7 @@
 package com.zaldarex.homework.uiextention;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -51,7 +52,7 @@ public class PopupMenu implements View.OnClickListener {
 			LayoutParams llLp = new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT);
 			ll.setLayoutParams(llLp);
-			ll.setBackgroundColor(0xffffffff);
+			ll.setBackgroundColor(Color.WHITE);
 			ll.setOrientation(LinearLayout.HORIZONTAL);
 			rootView.addView(ll);
 

@@ -96,15 +96,14 @@ public class RecordButton extends Button {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // 0, 1, 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL. All other
-            // actions are ignored.
-            case 0:
+            // All other actions are ignored.
+            case MotionEvent.ACTION_DOWN:
                 this.sendMode = true;
                 this.setText("松开 发送");
                 this.showDialog();
                 this.startRecording();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.setText("按住 说话");
                 if (this.sendMode) {
                     this.finishRecording();
@@ -112,7 +111,7 @@ public class RecordButton extends Button {
                     this.cancelRecording();
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int[] locArray = new int[2];
                 this.getLocationInWindow(locArray);
                 Rect rect = new Rect(locArray[0], locArray[1], locArray[0] + this.getWidth(), locArray[1] + this.getHeight());
@@ -120,18 +119,17 @@ public class RecordButton extends Button {
                 // send mode. Each switch happens once per crossing.
                 if (!rect.contains((int) event.getRawX(), (int) event.getRawY())) {
                     if (this.sendMode) {
-                        // 0 is VISIBLE and 8 is GONE.
-                        this.cancelArea.setVisibility(0);
-                        this.animArea.setVisibility(8);
+                        this.cancelArea.setVisibility(View.VISIBLE);
+                        this.animArea.setVisibility(View.GONE);
                         this.sendMode = false;
                     }
                 } else if (!this.sendMode) {
-                    this.cancelArea.setVisibility(8);
-                    this.animArea.setVisibility(0);
+                    this.cancelArea.setVisibility(View.GONE);
+                    this.animArea.setVisibility(View.VISIBLE);
                     this.sendMode = true;
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // A parent such as a scrolling list took the gesture: nothing is sent.
                 this.setText("按住 说话");
                 this.cancelRecording();
