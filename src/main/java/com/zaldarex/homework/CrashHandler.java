@@ -177,7 +177,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		sb.append(result);
 
 		// 保存文件
-		System.currentTimeMillis();
 		String time = dateFormat.format(new Date());
 		String fileName = "crash-" + time + ".log";
 		String filepath = null;

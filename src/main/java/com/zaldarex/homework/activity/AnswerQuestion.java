@@ -194,7 +194,7 @@ public class AnswerQuestion extends BaseActivity
 					imageView.setImageUrl("http://www.homework-site.example"+list[i].replace(".jpg", "_small.jpg"),
 							NetHelper.getInstance().getImageLoader());
 					imageView.setPadding(2, 0, 2, 0);
-					imageView.setTag(Integer.valueOf(i));
+					imageView.setTag(i);
 					imageView.setOnClickListener(new ImagePreviewClickListener(AnswerAdapter.this, list));
 					linearLayout.addView(imageView);
 				}
@@ -319,7 +319,7 @@ public class AnswerQuestion extends BaseActivity
 					.findViewById(R.id.item_chat_answer_good_answer_btn);
 			if (question.State != 1 && isOwner) {
 				goodAnswerBtn.setOnClickListener(this);
-				goodAnswerBtn.setTag(Integer.valueOf(answer.ID));
+				goodAnswerBtn.setTag(answer.ID);
 				goodAnswerBtn.setVisibility(View.VISIBLE);
 			} else {
 				goodAnswerBtn.setVisibility(View.GONE);
@@ -398,12 +398,10 @@ public class AnswerQuestion extends BaseActivity
 		if (response != null && response.success == 1) {
 			Command.AddAnswerCommand command = buildAnswerCommand();
 			if ((NetHelper.UploadType) tag== NetHelper.UploadType.Upload_Mp3) {
-				String json = response.getPath();
-				command.huativoice = json;
+				command.huativoice = response.getPath();
 				command.askvoicelength = (int)voiceLength/1000;
 			} else {
-				String json = response.getPath();
-				command.imgurl = json;
+				command.imgurl = response.getPath();
 			}
 			submitAnswer(command);
 		} else {

@@ -111,6 +111,6 @@ public class BaseActivity extends Activity {
 				activity.finish();
 			}
 		}
-        activities.clear();;
+        activities.clear();
 	}
 }

@@ -67,7 +67,7 @@ public class BindMobile extends BaseActivity implements Handler.Callback{
 
             //按钮倒计时120秒
             codeTimer=new CountdownTask(getCodeBtn);
-            codeTimer.execute(new Integer[]{Integer.valueOf(120)});
+            codeTimer.execute(new Integer[]{120});
 
             Command.GetCodeCommand command=new Command.GetCodeCommand();
             command.userid=AppCache.user.ID;

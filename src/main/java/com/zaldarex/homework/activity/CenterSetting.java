@@ -235,7 +235,7 @@ public class CenterSetting extends BaseActivity implements View.OnClickListener,
             AppCache.userInfo=null;
 
             ConfigStore.getInstance().putString("password","");
-            ConfigStore.getInstance().putBoolean("autologinflag",Boolean.valueOf(false));
+            ConfigStore.getInstance().putBoolean("autologinflag",false);
 
             startActivity(new Intent(this, Login.class));
             finish();

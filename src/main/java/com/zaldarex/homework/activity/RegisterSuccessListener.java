@@ -29,7 +29,7 @@ class RegisterSuccessListener implements NetHelper.NetResponseCallback {
 
 			// 保存用户名和密码
 			ConfigStore.getInstance().putString("username", username);
-			ConfigStore.getInstance().putBoolean("checked", Boolean.valueOf(true));
+			ConfigStore.getInstance().putBoolean("checked", true);
 			ConfigStore.getInstance().putString("password", password);
 			activity.finish();
 		} else {

@@ -66,7 +66,7 @@ public class Welcome extends BaseActivity {
 	public void onButtonClick(View v) {
 		if(v.getId()==R.id.welcome_enter_btn) {
 			// firstLauncher is saved as false before leaving.
-			ConfigStore.getInstance().putBoolean("firstLauncher", Boolean.valueOf(false));
+			ConfigStore.getInstance().putBoolean("firstLauncher", false);
 			this.startActivity(new Intent(Welcome.this, MainFrame.class));
 			this.finish();
 		}

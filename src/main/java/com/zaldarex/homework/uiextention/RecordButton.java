@@ -214,8 +214,7 @@ public class RecordButton extends Button {
             this.recordingView.setVisibility(View.GONE);
             this.tooShortView.setVisibility(View.VISIBLE);
 
-            Handler handler = new Handler();
-            handler.postDelayed(new ShortRecordResetTask(this), 2000);
+            new Handler().postDelayed(new ShortRecordResetTask(this), 2000);
         } else {
             if (this.recordDialog != null) {
                 recordDialog.dismiss();
