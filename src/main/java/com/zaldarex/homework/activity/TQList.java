@@ -35,9 +35,9 @@ public class TQList extends BaseActivity {
 	PullToRefreshListView listView;
 	QuestionAdapter						adapter	= this.new QuestionAdapter();
 	/**
-	 * Set from condition.pagesize in onCreate and used as the limit in loadNextPage.
+	 * Set from condition.pagesize in onCreate, then to the server's total; the limit in loadNextPage.
 	 */
-	int pageSize = 0;
+	int totalCount = 0;
 	List<TQuestion> questions = new ArrayList<Struct.TQuestion>();
 
 	@Override
@@ -64,15 +64,15 @@ public class TQList extends BaseActivity {
 			// action and addr are always overwritten, whatever the sender put there.
 			condition.action = "TQList";
 			condition.addr = "/tquestion/qlist.aspx";
-			this.pageSize = condition.pagesize; 
+			this.totalCount = condition.pagesize; 
 			loadNextPage();
 		}
 	}
 
 	final void loadNextPage() {
-		// A page is requested while the pages before it hold fewer rows than pageSize (the total
-		// once a page has come): 25 rows at 10 a page load pages 1 to 3.
-		if ((condition.pageindex - 1) * condition.pagesize < pageSize) {
+		// A page is requested while the pages before it hold fewer rows than totalCount (the
+		// page size until a page has come): 25 rows at 10 a page load pages 1 to 3.
+		if ((condition.pageindex - 1) * condition.pagesize < totalCount) {
 			NetHelper.getInstance().request(condition, TQListRespond.class, new TQListResponseCallback(this));
 		} else {
 			listView.onRefreshComplete();

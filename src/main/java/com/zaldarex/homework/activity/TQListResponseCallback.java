@@ -26,7 +26,7 @@ class TQListResponseCallback implements NetHelper.NetResponseCallback {
 						new TQListNoResultClickListener(this));
 			} else {
 				activity.questions.addAll(rsp.getQuestions());
-				activity.pageSize = rsp.getTotalNums();
+				activity.totalCount = rsp.getTotalNums();
 				activity.condition.pageindex++;
 				HandlerUtil.postEmptyMessage(0, new TQListUpdateHandler(this));
 			}
